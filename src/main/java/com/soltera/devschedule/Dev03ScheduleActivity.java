@@ -1,0 +1,8 @@
+package com.soltera.devschedule;
+
+/**
+ * Uses Dev00ScheduleActivity's per-way layout as is, adding nothing.
+ */
+public class Dev03ScheduleActivity extends Dev00ScheduleActivity {
+	private String TAG = "Dev02ScheduleActivity";
+}

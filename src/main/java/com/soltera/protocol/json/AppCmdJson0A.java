@@ -1,0 +1,10 @@
+package com.soltera.protocol.json;
+
+import com.soltera.objects.UserInfo;
+
+/**
+ * Adds no fields; its JSON shape is exactly that of UserInfo.
+ */
+public class AppCmdJson0A extends UserInfo {
+
+}

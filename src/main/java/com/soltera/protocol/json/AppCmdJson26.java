@@ -1,0 +1,10 @@
+package com.soltera.protocol.json;
+
+import com.soltera.objects.FavorateDevices;
+
+/**
+ * Adds no fields; its JSON shape is exactly that of FavorateDevices.
+ */
+public class AppCmdJson26 extends FavorateDevices{
+
+}

@@ -1,0 +1,8 @@
+package com.soltera.protocol.json;
+
+/**
+ * Adds no fields; same result and scene shape as AppCmdJson2F.
+ */
+public class AppCmdJson31 extends AppCmdJson2F{
+
+}

@@ -1,0 +1,9 @@
+package com.soltera.protocol.json;
+
+/**
+ * Adds no fields; same result, scenedev and ctrlinfo as AppCmdJson37.
+ */
+public class AppCmdJson39 extends AppCmdJson37 {
+
+	
+}

@@ -1,0 +1,8 @@
+package com.soltera.widget.colorpicker;
+
+public class ColorPickerListener {
+
+	public interface OnColorChangedListener {
+		public void colorChanged(int color);
+	}
+}
