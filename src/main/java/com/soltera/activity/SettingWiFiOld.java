@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.soltera.R;
 import com.soltera.adapters.ApListAdapter;
 import com.soltera.app.App;
 import com.soltera.appvars.SynListDevs;

@@ -365,7 +365,7 @@ public abstract class Devices implements Serializable {
 	 */
 	public abstract void updateByWayNo(int way);
 
-	protected void cloneBasicInfo(Devices src, Devices dt) {
+	protected static void cloneBasicInfo(Devices src, Devices dt) {
 		// src.id must not be null, because it is used without a check. Power states are not copied
 		// here.
 		dt.setId(src.id.substring(0));
@@ -541,17 +541,17 @@ public abstract class Devices implements Serializable {
 	public abstract void setupItemIcons(View v, CallBackSet.OnWidgetItemClicked listener,
 			final int pos, CallBackSet.OnViewVisibility listAdapter);
 
-	public void enBitInByte(int bitNo, byte[] bits) {
+	public static void enBitInByte(int bitNo, byte[] bits) {
 		// Bits count from the most significant end: bitNo 0 is 0x80 and bitNo 7 is 0x01. Only
 		// bits[0] is touched, so bitNo must be 0 to 7.
 		bits[0] = (byte) (0x80 >> bitNo | (0xff & bits[0]));
 	}
 
-	public void disBitInByte(int bitNo, byte[] bits) {
+	public static void disBitInByte(int bitNo, byte[] bits) {
 		bits[0] = (byte) (~(0x80 >> bitNo) & (0xff & bits[0]));
 	}
 
-	public int getBitInByte(int bitNo, byte[] bits) {
+	public static int getBitInByte(int bitNo, byte[] bits) {
 		int result = 0;
 		// Works across the whole array. bitNo 10 gives seg 1 and mask 0x80 >> 2 = 0x20, so it
 		// reads bits[1] & 0x20. The result is 0 or 1.

@@ -712,7 +712,7 @@ public class DevT0ASettingActivity extends DevTAllSettingActivity implements Jni
 		RemoteRxData.RemoteCMD = 0xa;
 		RemoteRxData.RxDone = 1;
 		RemoteRxData.RxBuf = devAttr;
-		RemoteRxData.wRxLen = devAttr.length;
+		RemoteRxData.wRxLen = (short) devAttr.length;
 		RemoteRxData.wRxPos = 0;
 			
 		Device.HBioctl(Device.OPERATION.HB_IOCTL_RX_PRO.ordinal(), RemoteRxData);	
