@@ -214,6 +214,15 @@ public class CloudServer implements Runnable {
 			send(cmd, serial, body);
 		}
 
+		JsonObject result(boolean ok, JsonObject info) {
+			JsonObject r = new JsonObject();
+			r.addProperty("result", ok);
+			if (info != null) {
+				r.add("info", info);
+			}
+			return r;
+		}
+
 		void fail(int serial, int code) {
 			JsonObject o = new JsonObject();
 			o.addProperty("code", code);
@@ -241,9 +250,7 @@ public class CloudServer implements Runnable {
 						fail(serial, 622);
 						return;
 					}
-					JsonObject r = new JsonObject();
 					boolean ok = acc.get("pass").getAsString().equals(q.get("pass").getAsString());
-					r.addProperty("result", ok);
 					if (ok) {
 						// one phone per account: an older link of this user is told 109
 						for (Conn c : conns) {
@@ -253,9 +260,8 @@ public class CloudServer implements Runnable {
 							}
 						}
 						user = name;
-						r.add("info", state.info(name));
 					}
-					reply(0x03, serial, r);
+					reply(0x03, serial, result(ok, ok ? state.info(name) : null));
 					return;
 				}
 				case 0x04:
@@ -267,6 +273,59 @@ public class CloudServer implements Runnable {
 				case 0x34:
 					reply(0x35, serial, state.userList(user, "scenes"));
 					return;
+				case 0x0A: {
+					JsonObject q = req.getAsJsonObject();
+					String name = q.get("name").getAsString();
+					if (state.accounts.containsKey(name)) {
+						fail(serial, 103);
+						return;
+					}
+					q.addProperty("userid", UUID.randomUUID().toString().replace("-", ""));
+					state.accounts.put(name, q);
+					user = name;
+					reply(0x0B, serial, result(true, state.info(name)));
+					return;
+				}
+				case 0x5C: {
+					JsonArray scenes = state.userList(user, "scenes");
+					for (JsonElement e : req.getAsJsonArray()) {
+						JsonObject sc = e.getAsJsonObject();
+						sc.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+						scenes.add(sc);
+					}
+					reply(0x5D, serial, result(true, null));
+					return;
+				}
+				case 0x46: {
+					JsonObject q = req.getAsJsonObject();
+					JsonObject acc = state.accounts.get(q.get("user").getAsString());
+					if (acc == null) {
+						fail(serial, 101);
+					} else if (!acc.get("email").getAsString().equals(q.get("email").getAsString())) {
+						fail(serial, 107);
+					} else {
+						state.resets.add(q.get("user").getAsString());
+						reply(0x47, serial, result(true, null));
+					}
+					return;
+				}
+				case 0x14: {
+					JsonObject q = req.getAsJsonObject();
+					JsonObject acc = state.accounts.get(user);
+					JsonObject info = q.getAsJsonObject("info");
+					if (q.get("changepass").getAsBoolean()) {
+						if (!acc.get("pass").getAsString().equals(q.get("oldpass").getAsString())) {
+							fail(serial, 110);
+							return;
+						}
+						acc.add("pass", info.get("pass"));
+					} else {
+						acc.add("email", info.get("email"));
+						acc.add("phone", info.get("phone"));
+					}
+					reply(0x15, serial, result(true, state.info(user)));
+					return;
+				}
 				default:
 					fail(serial, 5);
 				}

@@ -141,6 +141,8 @@ public class LoginActivity extends Activity implements UserDropListAdapter.OnWid
 		if(isUpdated){
 			GetUpdateInfo gui=new GetUpdateInfo();
 			 gui.start();
+		} else {
+			handler.post(waitingIspReadyTask);
 		}
 	}
 

@@ -1,0 +1,36 @@
+package com.soltera.standin;
+
+import com.brarezo.trys.CrashHandler;
+import com.soltera.app.App;
+import com.soltera.business.MyPreference;
+import com.soltera.business.Utils;
+
+/**
+ * The app's Application for runs and tests on this machine: it seeds the saved server choice that
+ * NetServices reads (the cloud stand-in on 127.0.0.1), points the update file and the crash mail at
+ * this machine, then starts the app as usual.
+ */
+public class LocalApp extends App {
+	public static String cloudIp = "127.0.0.1";
+	public static int cloudIsp = 0;
+	public static String updateUrl = "http://127.0.0.1:8223/android/version.json";
+
+	@Override
+	public void onCreate() {
+		MyPreference.setLastIP(this, cloudIp);
+		MyPreference.setLastISP(this, cloudIsp);
+		MyPreference.setIfLastDebug(this, Utils.getAppDebugState());
+		App.url4Update = updateUrl;
+		App.sosIP = cloudIp;
+		super.onCreate();
+		CrashHandler.getInstance().setHost("127.0.0.1");
+	}
+
+	/**
+	 * Robolectric calls onTerminate after each test (a phone never does); App's ends the process, which
+	 * would end the test run with it, so a run's Application leaves the process up.
+	 */
+	@Override
+	public void onTerminate() {
+	}
+}

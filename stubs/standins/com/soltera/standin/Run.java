@@ -1,0 +1,65 @@
+package com.soltera.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * Helpers for the start command and the tests: bring up the stand-ins, let the app's main looper run
+ * while its network threads work, and read what a screen shows.
+ */
+public class Run {
+	public static final String DATA = "stubs/cloud-data.json";
+
+	/** the cloud stand-in on 127.0.0.1:220 with the starting accounts */
+	public static CloudServer cloud() throws Exception {
+		return new CloudServer("127.0.0.1", 220, 0, CloudServer.State.load(DATA)).start();
+	}
+
+	/** runs the main looper (its clock too) until cond holds or ms pass; returns whether it held */
+	public static boolean until(Callable<Boolean> cond, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			if (cond.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** the visible texts of a screen, one line a view: "Kind: text [hint]" */
+	public static String dump(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		dump(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void dump(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			sb.append(v.getClass().getSimpleName()).append(": ").append(t.getText());
+			if (v instanceof EditText && t.getHint() != null) {
+				sb.append(" [").append(t.getHint()).append(']');
+			}
+			sb.append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), sb);
+			}
+		}
+	}
+}
