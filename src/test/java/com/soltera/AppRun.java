@@ -1,16 +1,24 @@
 package com.soltera;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soltera.activity.LoginActivity;
+import com.soltera.activity.R;
 import com.soltera.standin.CloudServer;
 import com.soltera.standin.LocalApp;
 import com.soltera.standin.Run;
@@ -30,6 +38,36 @@ public abstract class AppRun {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.soltera.activity", LoginActivity.class.getName());
 		return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+	}
+
+	/** whether the app has shown a toast (its custom layout) with this text */
+	protected static boolean toasted(int res) {
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			View m = t.getView() == null ? null : t.getView().findViewById(R.id.message);
+			if (m != null && ((TextView) m).getText().toString().equals(text(res))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	protected static String text(int res) {
+		return RuntimeEnvironment.getApplication().getString(res);
+	}
+
+	/** the next activity the app started, built and shown as the system would */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Class<T> cls) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** types user and password into the login form and taps Login */
+	protected static void login(Activity a, String user, String pass) {
+		((EditText) a.findViewById(R.id.eLblUsername)).setText(user);
+		((EditText) a.findViewById(R.id.eLblPassword)).setText(pass);
+		a.findViewById(R.id.btnLogin).performClick();
 	}
 
 	protected static boolean shown(Activity a, int id) {
