@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -61,6 +62,14 @@ public abstract class AppRun {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** the activity of the main screen's current tab, started as TabHost does (Robolectric's TabHost only records tabs) */
+	@SuppressWarnings("unchecked")
+	protected static Activity tab(TabActivity main) throws Exception {
+		Intent i = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Class<?> cls = Class.forName(i.getComponent().getClassName());
+		return Robolectric.buildActivity((Class<Activity>) cls, i).setup().get();
 	}
 
 	/** types user and password into the login form and taps Login */

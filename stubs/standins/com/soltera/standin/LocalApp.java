@@ -11,15 +11,20 @@ import com.soltera.business.Utils;
  * this machine, then starts the app as usual.
  */
 public class LocalApp extends App {
-	public static String cloudIp = "127.0.0.1";
+	public static String cloudIp = System.getProperty("standin.ip", "127.0.0.1");
 	public static int cloudIsp = 0;
-	public static String updateUrl = "http://127.0.0.1:8223/android/version.json";
+	public static String updateUrl = "http://" + cloudIp + ":8223/android/version.json";
+	/** the saved users (preference userlist) of a run that starts logged in, or null */
+	public static String userlist;
 
 	@Override
 	public void onCreate() {
 		MyPreference.setLastIP(this, cloudIp);
 		MyPreference.setLastISP(this, cloudIsp);
 		MyPreference.setIfLastDebug(this, Utils.getAppDebugState());
+		if (userlist != null) {
+			MyPreference.setUserList(this, userlist);
+		}
 		App.url4Update = updateUrl;
 		App.sosIP = cloudIp;
 		super.onCreate();

@@ -18,9 +18,9 @@ import android.widget.TextView;
 public class Run {
 	public static final String DATA = "stubs/cloud-data.json";
 
-	/** the cloud stand-in on 127.0.0.1:220 with the starting accounts */
+	/** the cloud stand-in on 127.0.0.1:220 (or -Dstandin.ip) with the starting accounts */
 	public static CloudServer cloud() throws Exception {
-		return new CloudServer("127.0.0.1", 220, 0, CloudServer.State.load(DATA)).start();
+		return new CloudServer(LocalApp.cloudIp, 220, 0, CloudServer.State.load(DATA)).start();
 	}
 
 	/** runs the main looper (its clock too) until cond holds or ms pass; returns whether it held */

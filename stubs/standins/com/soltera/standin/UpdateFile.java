@@ -12,7 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for the update server: GET /android/version.json gives {version, minversion, url,
  * content_en, content_cn, content_tw} from its settings, and GET /android/app.apk a package file of
- * pkgSize bytes (with Content-Length). Listens on 127.0.0.1:8223, where LocalApp points App.url4Update.
+ * pkgSize bytes (with Content-Length). Listens on port 8223 of LocalApp.cloudIp (127.0.0.1), where
+ * LocalApp points App.url4Update.
  */
 public class UpdateFile {
 	public static final int PORT = 8223;
@@ -22,12 +23,12 @@ public class UpdateFile {
 	private HttpServer http;
 
 	public UpdateFile start() throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(LocalApp.cloudIp), PORT), 0);
 		http.createContext("/android/version.json", ex -> {
 			JsonObject v = new JsonObject();
 			v.addProperty("version", version);
 			v.addProperty("minversion", minversion);
-			v.addProperty("url", "http://127.0.0.1:" + PORT + "/android/app.apk");
+			v.addProperty("url", "http://" + LocalApp.cloudIp + ":" + PORT + "/android/app.apk");
 			v.addProperty("content_en", "Version " + version + ": fixes and improvements.");
 			v.addProperty("content_cn", "版本 " + version + "：修正与改进。");
 			v.addProperty("content_tw", "版本 " + version + "：修正與改進。");

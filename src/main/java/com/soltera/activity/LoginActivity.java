@@ -142,7 +142,7 @@ public class LoginActivity extends Activity implements UserDropListAdapter.OnWid
 			GetUpdateInfo gui=new GetUpdateInfo();
 			 gui.start();
 		} else {
-			handler.post(waitingIspReadyTask);
+			gologin();
 		}
 	}
 

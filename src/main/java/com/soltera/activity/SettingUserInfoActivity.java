@@ -92,6 +92,7 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 					} else {
 						new AppCmd14().send(false, mail, phone);
 						task.sendHandleMsg(handler, 526, R.string.opt_empty);
+						task.setCnt(1);
 						handler.post(task);
 					}
 				} else {
