@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import com.soltera.activity.LoginActivity;
 import com.soltera.activity.R;
 import com.soltera.business.MyPreference;
+import com.soltera.params.Params;
 import com.soltera.standin.Run;
 
 public class LoginFailTest extends AppRun {
@@ -29,6 +30,11 @@ public class LoginFailTest extends AppRun {
 		login(a, "nobody", "x");
 		assertTrue(Run.until(() -> toasted(R.string.exp_code_no101), 10000));
 		assertTrue(a.findViewById(R.id.btnLogin).isEnabled());
+
+		// a disabled account: its code's text, and the app keeps to the login screen
+		login(a, "locked", "locked123");
+		assertTrue(Run.until(() -> toasted(R.string.exp_code_no622), 10000));
+		assertTrue(Params.isBackDeny);
 
 		login(a, " ", "x");
 		AlertDialog tip = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -92,6 +92,38 @@ public class CloudServer implements Runnable {
 		return conns.size();
 	}
 
+	/** the server forgets every session (as after its restart): the next request needs a login again */
+	public void forget() {
+		for (Conn c : conns) {
+			c.user = null;
+		}
+	}
+
+	/**
+	 * Another phone logs in as user over its own connection (framing as the app's); returns the
+	 * JSON of the 0x03 answer.
+	 */
+	public String otherPhoneLogin(String user, String pass) throws Exception {
+		Socket s = new Socket(ip, port);
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		readFrame(in, "");
+		JsonObject q = new JsonObject();
+		q.addProperty("name", user);
+		q.addProperty("pass", pass);
+		s.getOutputStream().write(frame(0x02, 1, KEY, q.toString()));
+		String r = readFrame(in, KEY);
+		s.close();
+		return r;
+	}
+
+	static String readFrame(DataInputStream in, String key) throws Exception {
+		byte[] head = new byte[18];
+		in.readFully(head);
+		byte[] body = new byte[(int) ByteUtils.getUInt(head, 3) - 18];
+		in.readFully(body);
+		return ByteUtils.getString(Gzip.unGZip(ByteUtils.desDecrypto(ByteUtils.calcDesKey(ByteUtils.getUInt(head, 9), INNER, key), body)));
+	}
+
 	/** pushes a frame to every connection logged in as user (or to all when user is null) */
 	public void push(String user, int cmd, JsonElement body) {
 		for (Conn c : conns) {
