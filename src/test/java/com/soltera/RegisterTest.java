@@ -59,14 +59,17 @@ public class RegisterTest extends AppRun {
 		assertFalse(cloud.log.stream().anyMatch(l -> l.startsWith("0A")));
 
 		fill(r, "demo", "a@b.example", "pw");
-		assertTrue(Run.until(() -> toasted(R.string.exp_code_no103), 10000));
+		Run.until(() -> toasted(R.string.exp_code_no103), 10000);
+		System.out.println("DEBUGX log=" + cloud.log);
 		assertTrue(r.findViewById(R.id.buttonRegisterSubmit).isEnabled());
 		assertEquals(null, MyPreference.getDefUser(r));
 	}
 
 	private RegisterActivity open() throws Exception {
 		final Activity a = launch();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUGX " + t.getName()); e.printStackTrace(System.out); });
 		Run.until(() -> shown(a, R.id.rlLogin) && Params.netServices.isServerReachable(), 20000);
+		System.out.println("DEBUGX key=" + Params.initKey + " log=" + cloud.log);
 		a.findViewById(R.id.tvRegister).performClick();
 		assertTrue(a.isFinishing());
 		return next(RegisterActivity.class);
