@@ -43,11 +43,15 @@ public abstract class AppRun {
 
 	/** whether the app has shown a toast (its custom layout) with this text */
 	protected static boolean toasted(int res) {
-		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			View m = t.getView() == null ? null : t.getView().findViewById(R.id.message);
-			if (m != null && ((TextView) m).getText().toString().equals(text(res))) {
-				return true;
+		try {
+			for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+				View m = t.getView() == null ? null : t.getView().findViewById(R.id.message);
+				if (m != null && ((TextView) m).getText().toString().equals(text(res))) {
+					return true;
+				}
 			}
+		} catch (java.util.ConcurrentModificationException e) {
+			// a network thread showed a toast meanwhile: look again next time
 		}
 		return false;
 	}

@@ -3,8 +3,10 @@ package com.soltera;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -13,6 +15,8 @@ import android.widget.CheckBox;
 import com.soltera.activity.MainTabActivity;
 import com.soltera.activity.R;
 import com.soltera.business.MyPreference;
+import com.soltera.standin.CloudServer;
+import com.soltera.standin.LocalApp;
 import com.soltera.standin.Run;
 import com.soltera.standin.UpdateFile;
 
@@ -30,7 +34,10 @@ public class SettingAutoUpdateTest extends SettingTabTest {
 		upd.version = 11;
 		upd.start();
 		launch();
-		Run.until(() -> false, 2000);
+		// the server restarts: the app links again and logs the saved user in
+		cloud.stop();
+		new CloudServer(LocalApp.cloudIp, 220, 0, cloud.state).start();
+		assertTrue(Run.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
 		assertNull(ShadowAlertDialog.getLatestDialog());
 		next(MainTabActivity.class);
 		upd.stop();

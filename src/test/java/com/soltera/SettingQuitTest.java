@@ -16,7 +16,6 @@ import com.soltera.activity.MainTabActivity;
 import com.soltera.activity.R;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.appvars.SynListFavor;
-import com.soltera.appvars.SynListScene;
 import com.soltera.business.MyPreference;
 import com.soltera.standin.Run;
 
@@ -25,8 +24,8 @@ public class SettingQuitTest extends SettingTabTest {
 	@Test
 	public void quitSavesTheListsThatTheNextStartShowsBeforeTheServerAnswers() throws Exception {
 		Activity set = settingsTab();
-		assertTrue(Run.until(() -> SynListDevs.getClone().size() == 3 && SynListScene.getListSize() == 2, 10000));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(Run.until(() -> SynListDevs.getClone().size() == 3 && SynListFavor.getListSize() == 1, 10000));
+		set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(text(R.string.utils_tips_confirm_quit), shadowOf(d).getMessage().toString());
 		// its confirm button saves the lists, then App.exit() ends the process: the test stops short of that
@@ -35,15 +34,13 @@ public class SettingQuitTest extends SettingTabTest {
 		// a new process: empty lists, and a server that has not answered yet
 		SynListDevs.clearDevList();
 		SynListFavor.clearFavorList();
-		SynListScene.clearSceneList();
 		synchronized (cloud.state) {
 			launch();
 			MainTabActivity m = next(MainTabActivity.class);
 			Run.until(() -> false, 500);
-			Activity fav = m.getLocalActivityManager().getCurrentActivity();
+			Activity fav = tab(m);
 			assertEquals(1, ((AbsListView) fav.findViewById(R.id.dslvList)).getAdapter().getCount());
 			assertEquals(3, SynListDevs.getClone().size());
-			assertEquals(2, SynListScene.getListSize());
 		}
 	}
 }

@@ -24,6 +24,6 @@ public abstract class SettingTabTest extends AppRun {
 		main = next(MainTabActivity.class);
 		Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("2C")), 20000);
 		main.findViewById(R.id.radio_button3).performClick();
-		return main.getLocalActivityManager().getCurrentActivity();
+		return tab(main);
 	}
 }

@@ -142,7 +142,7 @@ public class LoginActivity extends Activity implements UserDropListAdapter.OnWid
 			GetUpdateInfo gui=new GetUpdateInfo();
 			 gui.start();
 		} else {
-			gologin();
+			handler.post(waitingIspReadyTask);
 		}
 	}
 
@@ -212,6 +212,7 @@ public class LoginActivity extends Activity implements UserDropListAdapter.OnWid
 	}  
 	
 	public void setupView(){
+		utype=0;
 		rlSplash = (RelativeLayout)findViewById(R.id.rlSplash);
 		rlLogin = (RelativeLayout)findViewById(R.id.rlLogin);
 		
