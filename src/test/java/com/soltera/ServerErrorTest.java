@@ -28,7 +28,7 @@ public class ServerErrorTest extends AppRun {
 	}
 
 	@Test
-	public void code8LogsInAgainCode109SendsBackToLogin() throws Exception {
+	public void code8LogsInAgainCode623SendsBackToLogin() throws Exception {
 		launch();
 		MainTabActivity main = next(MainTabActivity.class);
 		assertTrue(Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("2C")), 20000));
@@ -42,8 +42,10 @@ public class ServerErrorTest extends AppRun {
 		assertTrue(Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("02")), 10000));
 		assertTrue(Run.until(() -> toasted(R.string.exp_code_no008), 5000));
 
-		// the account logs in on another phone: this one is told 109 and goes back to login
-		assertTrue(cloud.otherPhoneLogin("demo%000", "demo123").contains("\"result\":true"));
+		// the session expires: 623, and the app goes back to the login screen
+		cloud.sessionTtl = 0;
+		Thread.sleep(5);
+		devices.findViewById(R.id.buttonDevRefresh).performClick();
 		assertTrue(Run.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(Params.isBackDeny);

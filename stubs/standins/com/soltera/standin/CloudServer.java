@@ -51,6 +51,8 @@ public class CloudServer implements Runnable {
 	public final State state;
 	private ServerSocket server;
 	private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
+	/** a session that sends nothing for this long has expired: its next request gets 623 */
+	public long sessionTtl = 24 * 3600 * 1000L;
 	/** every request received, "cmd hex: json", for tests and the start command */
 	public final List<String> log = new CopyOnWriteArrayList<String>();
 
@@ -171,6 +173,7 @@ public class CloudServer implements Runnable {
 	class Conn implements Runnable {
 		final Socket s;
 		String user;
+		long seen;
 		int pushSerial = 1;
 
 		Conn(Socket s) {
@@ -263,6 +266,13 @@ public class CloudServer implements Runnable {
 
 		void handle(int cmd, int serial, JsonElement req) {
 			synchronized (state) {
+				long now = System.currentTimeMillis();
+				if (user != null && now - seen > sessionTtl) {
+					user = null;
+					fail(serial, 623);
+					return;
+				}
+				seen = now;
 				if (user == null && cmd != 0x02 && cmd != 0x0A && cmd != 0x46 && cmd != 0x00) {
 					fail(serial, 8);
 					return;
