@@ -29,6 +29,9 @@ import com.soltera.standin.Run;
 @Config(application = LocalApp.class)
 public abstract class AppRun {
 	protected static CloudServer cloud;
+	/** demo saved as the default user: the app starts logged in */
+	protected static final String SAVED_DEMO = "[{\"user\":\"demo\",\"pass\":\"demo123\",\"userid\":\"u0001\",\"def\":true,\"last\":true}]";
+
 
 	@BeforeClass
 	public static void standIns() throws Exception {

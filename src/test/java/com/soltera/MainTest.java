@@ -20,7 +20,7 @@ public class MainTest extends AppRun {
 
 	@BeforeClass
 	public static void savedUser() {
-		LocalApp.userlist = "[{\"user\":\"demo\",\"pass\":\"demo123\",\"userid\":\"u0001\",\"def\":true,\"last\":true}]";
+		LocalApp.userlist = SAVED_DEMO;
 	}
 
 	@Test

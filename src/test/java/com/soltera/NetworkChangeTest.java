@@ -28,7 +28,7 @@ public class NetworkChangeTest extends AppRun {
 
 	@BeforeClass
 	public static void savedUser() {
-		LocalApp.userlist = "[{\"user\":\"demo\",\"pass\":\"demo123\",\"def\":true,\"last\":true}]";
+		LocalApp.userlist = SAVED_DEMO;
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class OtherPhoneTest extends AppRun {
 
 	@BeforeClass
 	public static void savedUser() {
-		LocalApp.userlist = "[{\"user\":\"demo\",\"pass\":\"demo123\",\"def\":true,\"last\":true}]";
+		LocalApp.userlist = SAVED_DEMO;
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class ServerErrorTest extends AppRun {
 
 	@BeforeClass
 	public static void savedUser() {
-		LocalApp.userlist = "[{\"user\":\"demo\",\"pass\":\"demo123\",\"def\":true,\"last\":true}]";
+		LocalApp.userlist = SAVED_DEMO;
 	}
 
 	@Test
