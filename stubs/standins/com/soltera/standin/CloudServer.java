@@ -126,15 +126,6 @@ public class CloudServer implements Runnable {
 		return ByteUtils.getString(Gzip.unGZip(ByteUtils.desDecrypto(ByteUtils.calcDesKey(ByteUtils.getUInt(head, 9), INNER, key), body)));
 	}
 
-	/** pushes a frame to every connection logged in as user (or to all when user is null) */
-	public void push(String user, int cmd, JsonElement body) {
-		for (Conn c : conns) {
-			if (user == null || user.equals(c.user)) {
-				c.send(cmd, 0, body);
-			}
-		}
-	}
-
 	@Override
 	public void run() {
 		while (!server.isClosed()) {
