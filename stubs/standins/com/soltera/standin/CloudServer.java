@@ -55,6 +55,13 @@ public class CloudServer implements Runnable {
 	public long sessionTtl = 24 * 3600 * 1000L;
 	/** every request received, "cmd hex: json", for tests and the start command */
 	public final List<String> log = new CopyOnWriteArrayList<String>();
+	/** the request handlers of each part of the app (devices, scenes, schedules, ...), asked in turn */
+	public final List<Part> parts = new ArrayList<Part>();
+
+	/** one part's requests: answers cmd and returns true, or returns false when it does not serve cmd */
+	public interface Part {
+		boolean handle(Conn c, int cmd, int serial, JsonElement req);
+	}
 
 	public CloudServer(String ip, int port, int isp, State state) {
 		this.ip = ip;
@@ -62,6 +69,7 @@ public class CloudServer implements Runnable {
 		this.isp = isp;
 		this.state = state;
 		addServer(ip, isp, port);
+		parts.add(new CloudDevices(state));
 	}
 
 	public CloudServer addServer(String sip, int sisp, int sport) {
@@ -161,7 +169,7 @@ public class CloudServer implements Runnable {
 		return f;
 	}
 
-	class Conn implements Runnable {
+	public class Conn implements Runnable {
 		final Socket s;
 		String user;
 		long seen;
@@ -236,11 +244,25 @@ public class CloudServer implements Runnable {
 			}
 		}
 
-		void reply(int cmd, int serial, JsonElement body) {
+		/** the logged-in account's name */
+		public String user() {
+			return user;
+		}
+
+		/** the same frame to every link of this account (a push such as 0xFC) */
+		public void toAccount(int cmd, JsonElement body) {
+			for (Conn c : conns) {
+				if (user.equals(c.user)) {
+					c.send(cmd, 0, body);
+				}
+			}
+		}
+
+		public void reply(int cmd, int serial, JsonElement body) {
 			send(cmd, serial, body);
 		}
 
-		JsonObject result(boolean ok, JsonObject info) {
+		public JsonObject result(boolean ok, JsonObject info) {
 			JsonObject r = new JsonObject();
 			r.addProperty("result", ok);
 			if (info != null) {
@@ -249,7 +271,7 @@ public class CloudServer implements Runnable {
 			return r;
 		}
 
-		void fail(int serial, int code) {
+		public void fail(int serial, int code) {
 			JsonObject o = new JsonObject();
 			o.addProperty("code", code);
 			send(0xFF, serial, o);
@@ -360,6 +382,11 @@ public class CloudServer implements Runnable {
 					return;
 				}
 				default:
+					for (Part p : parts) {
+						if (p.handle(this, cmd, serial, req)) {
+							return;
+						}
+					}
 					fail(serial, 5);
 				}
 			}
@@ -386,7 +413,7 @@ public class CloudServer implements Runnable {
 			return st;
 		}
 
-		JsonObject info(String name) {
+		public JsonObject info(String name) {
 			JsonObject a = accounts.get(name);
 			JsonObject i = new JsonObject();
 			for (String k : new String[] { "name", "userid", "email", "phone", "offset" }) {
@@ -397,7 +424,7 @@ public class CloudServer implements Runnable {
 			return i;
 		}
 
-		JsonArray userList(String name, String key) {
+		public JsonArray userList(String name, String key) {
 			JsonObject a = accounts.get(name);
 			if (!a.has(key)) {
 				a.add(key, new JsonArray());
