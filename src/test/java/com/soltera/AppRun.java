@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.icegreen.greenmail.util.GreenMail;
 import com.soltera.activity.LoginActivity;
 import com.soltera.activity.R;
 import com.soltera.standin.CloudServer;
@@ -29,6 +30,7 @@ import com.soltera.standin.Run;
 @Config(application = LocalApp.class)
 public abstract class AppRun {
 	protected static CloudServer cloud;
+	protected static GreenMail mail;
 	/** demo saved as the default user: the app starts logged in */
 	protected static final String SAVED_DEMO = "[{\"user\":\"demo\",\"pass\":\"demo123\",\"userid\":\"u0001\",\"def\":true,\"last\":true}]";
 
@@ -36,6 +38,7 @@ public abstract class AppRun {
 	@BeforeClass
 	public static void standIns() throws Exception {
 		cloud = Run.cloud();
+		mail = Run.mail();
 	}
 
 	protected LoginActivity launch() {

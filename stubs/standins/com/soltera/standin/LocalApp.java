@@ -28,7 +28,7 @@ public class LocalApp extends App {
 		App.url4Update = updateUrl;
 		App.sosIP = cloudIp;
 		super.onCreate();
-		CrashHandler.getInstance().setHost("127.0.0.1");
+		CrashHandler.getInstance().setHost(cloudIp);
 	}
 
 	/**

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,17 @@ public class Run {
 	/** the cloud stand-in on 127.0.0.1:220 (or -Dstandin.ip) with the starting accounts */
 	public static CloudServer cloud() throws Exception {
 		return new CloudServer(LocalApp.cloudIp, 220, 0, CloudServer.State.load(DATA)).start();
+	}
+
+	/**
+	 * The SMTP server for crash mail: GreenMail (a served package, not a stand-in written here) on
+	 * port 25 of the run's address, with the mail account that App gives the crash handler.
+	 */
+	public static GreenMail mail() {
+		GreenMail mail = new GreenMail(new ServerSetup(25, LocalApp.cloudIp, ServerSetup.PROTOCOL_SMTP));
+		mail.setUser("crash.report@mail.example", "crash.report@mail.example", "YOUR_SMTP_PASSWORD");
+		mail.start();
+		return mail;
 	}
 
 	/** runs the main looper (its clock too) until cond holds or ms pass; returns whether it held */

@@ -28,6 +28,7 @@ public class StartApp {
 	@BeforeClass
 	public static void standIns() throws Exception {
 		cloud = Run.cloud();
+		Run.mail();
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.brarezo.trys;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.Toast;
@@ -102,6 +104,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		pw.println("User: " + crashUser);
 		pw.println("Time: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		pw.println("Device: " + Build.MODEL + ", Android " + Build.VERSION.RELEASE);
+		try {
+			PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+			pw.println("App: " + pi.versionName + " (" + pi.versionCode + ")");
+		} catch (NameNotFoundException e) {
+		}
 		pw.println();
 		ex.printStackTrace(pw);
 		pw.flush();
