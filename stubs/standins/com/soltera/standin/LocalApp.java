@@ -27,6 +27,7 @@ public class LocalApp extends App {
 		}
 		App.url4Update = updateUrl;
 		App.sosIP = cloudIp;
+		App.devConfIP = WifiDeviceAp.IP;
 		super.onCreate();
 		CrashHandler.getInstance().setHost(cloudIp);
 	}

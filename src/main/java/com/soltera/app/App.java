@@ -40,6 +40,8 @@ public class App extends Application {
 	public static Class<?> initActivity = LoginActivity.class;
 	
 	public static String url4Update = "http://203.0.113.10:223/android/version.json";
+	// 配网时设备热点上的设备地址
+	public static String devConfIP = "192.168.1.100";
 	
 	private NetConnStateReceiver mNetStateReceiver;
 	public static ArrayList<Activity> activityList = new ArrayList<Activity>();

@@ -163,7 +163,6 @@ public class CameraServices implements Runnable {
 					net.delCam(fde.getSn());
 				}
 			}
-			SynListCamara.clearcamList();
 		}
 	}
 

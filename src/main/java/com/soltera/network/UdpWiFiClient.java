@@ -1,5 +1,6 @@
 package com.soltera.network;
 
+import com.soltera.app.App;
 import com.soltera.business.ByteUtils;
 import com.soltera.business.Lol;
 
@@ -12,7 +13,7 @@ public class UdpWiFiClient {
 
 	private String TAG = UdpWiFiClient.class.getSimpleName();
 
-	private String devIP = "192.168.1.100";// 设备IP
+	private String devIP = App.devConfIP;// 设备IP
 	private int devPort = 50000;// 设备监听端口
 	private int readTimeOut = 3000;
 	private DatagramSocket ds = null;
