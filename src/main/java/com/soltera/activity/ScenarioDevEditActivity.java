@@ -527,6 +527,7 @@ public class ScenarioDevEditActivity extends ListActivity implements SceneDevice
 					nDev.setPlace(oDev.getPlace());
 					nDev.setPid(oDev.getPid());
 					oSceneExec.setStatus(4);
+					nDev.setLaninfo(null);
 					oSceneExec.setCtrlinfo(nDev);
 					sendHandleMsg(handler, TASK_SHOW_CMD, R.string.opt_empty);
 					break;

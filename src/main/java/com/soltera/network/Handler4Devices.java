@@ -132,7 +132,7 @@ public class Handler4Devices extends SimpleChannelUpstreamHandler {
 			if (dev != null && dev.getNetinfo() != null) {
 				String rIp = dev.getNetinfo().getDevip();
 				println("Reconnecting to Dev: " + rIp);
-				InetSocketAddress inet = new InetSocketAddress(rIp, App.srvPort); 
+				InetSocketAddress inet = new InetSocketAddress(rIp, dev.getLanPort());
 				Channel ch = bootstrap.connect(inet).getChannel();
 				SynListDevs.setChannelByChId(chId, ch);
 			}

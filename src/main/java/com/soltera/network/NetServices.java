@@ -106,7 +106,6 @@ public class NetServices implements Runnable {
 			// Read idle after 65 s, write idle after 30 s. Write idle drives the heartbeat in
 			// LinkState4Client.
 			private final ChannelHandler idleStateC = new IdleStateHandler(trigger, 65, 30, 0);
-			private final ChannelHandler decodeC = new Decoder4Devices();
 			private final ChannelHandler handlerC = new Handler4Devices(bootstrapC);
 
 			@Override
@@ -115,7 +114,7 @@ public class NetServices implements Runnable {
 				ChannelPipeline pipeline = new DefaultChannelPipeline();
 				pipeline.addLast("idleStateC", this.idleStateC);
 				pipeline.addLast("linkStateC", linkStateC);
-				pipeline.addLast("decoderC", this.decodeC);
+				pipeline.addLast("decoderC", new Decoder4Devices());
 				pipeline.addLast("handlerC", this.handlerC);
 				return pipeline;
 			}

@@ -31,7 +31,7 @@ public class DevCmdNo02 extends DevProtocal {
 		byte[] statlen = new byte[1];
 		int pos = 0;
 		Devices dev;
-		while (CmdContent.length - pos > 9) {
+		while (CmdContent.length - pos >= 9) {
 			ByteUtils.copyArray(CmdContent, 0 + pos, sn, 0, 7);
 			ByteUtils.copyArray(CmdContent, 7 + pos, online, 0, 1);
 			ByteUtils.copyArray(CmdContent, 8 + pos, statlen, 0, 1);

@@ -13,7 +13,7 @@ public class DevCmdNo11 extends DevProtocal {
 
 	public byte[] sn = new byte[7];
 	public byte[] mask = new byte[1];
-	public AppCmdJson60 cmd60;
+	public AppCmdJson60 cmd60 = new AppCmdJson60();
 
 	public DevCmdNo11() {
 		super();

@@ -116,7 +116,7 @@ public abstract class DevProtocal {
 				p.Header[1] = totalBytes[1];
 				p.Version[0] = totalBytes[2];
 				p.Length[0] = totalBytes[3];
-				if (p.Length[0] < FixHeaderLen || p.Length[0] > totalBytes.length) {
+				if (ByteUtils.getUByte(p.Length, 0) < FixHeaderLen || ByteUtils.getUByte(p.Length, 0) > totalBytes.length) {
 					Lol.i(TAG, "不正确的协议长度：！" + p.Length[0]);
 					p = null;
 				} else {
@@ -127,7 +127,7 @@ public abstract class DevProtocal {
 					p.Sum[2] = totalBytes[8];
 					p.Sum[3] = totalBytes[9];
 					p.CmdCode[0] = totalBytes[10];
-					p.CmdContent = ByteUtils.getSubArray(totalBytes, FixHeaderLen, p.Length[0] - FixHeaderLen);
+					p.CmdContent = ByteUtils.getSubArray(totalBytes, FixHeaderLen, ByteUtils.getUByte(p.Length, 0) - FixHeaderLen);
 					p.decomposeCmdContent();
 				}
 			}
