@@ -496,26 +496,26 @@ public class DevType12 extends Devices4Bytes {
 			}
 			ByteUtils.copyArray(b_enbits, 0, this.enbits, 0, 2);
 			ByteUtils.copyArray(b_time, 0, b_my, 0, 1);
-			ByteUtils.getUByte(b_my, this.hour);
+			this.hour = ByteUtils.getUByte(b_my, 0);
 			ByteUtils.copyArray(b_time, 1, b_my, 0, 1);
-			ByteUtils.getUByte(b_my, this.minute);
+			this.minute = ByteUtils.getUByte(b_my, 0);
 			ByteUtils.copyArray(b_time, 2, b_my, 0, 1);
-			ByteUtils.getUByte(b_my, this.second);
-			ByteUtils.getUByte(b_temp, this.temp);
-			ByteUtils.getUByte(b_humid, this.humidity);
-			ByteUtils.getUShort(b_o2, this.o2);
-			ByteUtils.getUShort(b_anion, this.anion);
-			ByteUtils.getUShort(b_co2, this.co2);
-			ByteUtils.getUShort(b_pm25, this.pm25);
-			ByteUtils.getUShort(b_pom, this.pom);
-			ByteUtils.getUShort(b_co1, this.co1);
-			ByteUtils.getUByte(b_fgas, this.fgas);
-			ByteUtils.getUShort(b_o3, this.o3);
-			ByteUtils.getUShort(b_so2, this.so2);
-			ByteUtils.getUShort(b_no1, this.no1);
-			ByteUtils.getUShort(b_no2, this.no2);
-			ByteUtils.getUShort(b_h2s, this.h2s);
-			ByteUtils.getUShort(b_c7h8, this.c7h8);
+			this.second = ByteUtils.getUByte(b_my, 0);
+			this.temp = ByteUtils.getUByte(b_temp, 0);
+			this.humidity = ByteUtils.getUByte(b_humid, 0);
+			this.o2 = ByteUtils.getUShort(b_o2, 0);
+			this.anion = ByteUtils.getUShort(b_anion, 0);
+			this.co2 = ByteUtils.getUShort(b_co2, 0);
+			this.pm25 = ByteUtils.getUShort(b_pm25, 0);
+			this.pom = ByteUtils.getUShort(b_pom, 0);
+			this.co1 = ByteUtils.getUShort(b_co1, 0);
+			this.fgas = ByteUtils.getUByte(b_fgas, 0);
+			this.o3 = ByteUtils.getUShort(b_o3, 0);
+			this.so2 = ByteUtils.getUShort(b_so2, 0);
+			this.no1 = ByteUtils.getUShort(b_no1, 0);
+			this.no2 = ByteUtils.getUShort(b_no2, 0);
+			this.h2s = ByteUtils.getUShort(b_h2s, 0);
+			this.c7h8 = ByteUtils.getUShort(b_c7h8, 0);
 		}
 
 		return (this);

@@ -253,7 +253,7 @@ public class DevTAllSettingActivity extends Activity implements
         if (Utils.isInIntArray(cmdCode, new int[] { 0x05, 0x07, 0x09, 0xFC })) {
             sendHandleMsg(handler, TASK_UPDATE_UI, R.string.opt_empty);
         }
-        if (cmdCode == 0x11) {
+        if (cmdCode == 0x11 && devid.equals(((AppCmd11) appProtocal).getAppCmdJson11().getInfo().getId())) {
             AppCmd11 appCmd11 = (AppCmd11) appProtocal;
             boolean result = appCmd11.getAppCmdJson11().isResult();
             if (result) {
