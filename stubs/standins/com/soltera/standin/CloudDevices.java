@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The cloud stand-in's device requests, on the account's own device records. 0x08 (control) applies
- * the state the app sends (every field but id, name and place, which the app blanks) to the record and
- * answers 0x09 with the record; an offline device is not reached and gets 0xFF 502.
+ * the state the app sends (every field but id, name and place, which the app blanks; of power only the
+ * ways it names) to the record and answers 0x09 with the record; an offline device is not reached and gets 0xFF 502.
  */
 public class CloudDevices implements CloudServer.Part {
 	private final CloudServer.State state;
@@ -56,7 +56,23 @@ public class CloudDevices implements CloudServer.Part {
 	static void apply(JsonObject d, JsonObject q) {
 		for (Map.Entry<String, JsonElement> e : q.entrySet()) {
 			String k = e.getKey();
-			if (!k.equals("id") && !k.equals("name") && !k.equals("place") && !k.equals("online") && !k.equals("netinfo")) {
+			if (k.equals("power") && d.has("power")) {
+				// a control names only the ways it sets (a grid tap sends one way): the others keep their state
+				for (JsonElement w : e.getValue().getAsJsonArray()) {
+					JsonObject sent = w.getAsJsonObject();
+					JsonObject way = null;
+					for (JsonElement h : d.getAsJsonArray("power")) {
+						if (h.getAsJsonObject().get("way").getAsInt() == sent.get("way").getAsInt()) {
+							way = h.getAsJsonObject();
+						}
+					}
+					if (way == null) {
+						d.getAsJsonArray("power").add(sent.deepCopy());
+					} else {
+						way.add("on", sent.get("on"));
+					}
+				}
+			} else if (!k.equals("id") && !k.equals("name") && !k.equals("place") && !k.equals("online") && !k.equals("netinfo")) {
 				d.add(k, e.getValue() instanceof JsonArray ? e.getValue().deepCopy() : e.getValue());
 			}
 		}
