@@ -28,13 +28,21 @@ public abstract class DevCtlRun extends AppRun {
 
 	/** the control screen of the device named name, opened with its row's details icon in the Devices tab */
 	protected <T extends Activity> T open(String name, Class<T> cls) throws Exception {
+		return open(devicesTab(), name, cls);
+	}
+
+	/** the app started logged in, on its Devices tab with every device listed */
+	protected ListView devicesTab() throws Exception {
 		launch();
 		MainTabActivity main = next(MainTabActivity.class);
 		assertTrue(Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("2C")), 20000));
 		main.findViewById(R.id.radio_button0).performClick();
-		Activity devices = tab(main);
-		ListView list = (ListView) devices.findViewById(android.R.id.list);
+		ListView list = (ListView) tab(main).findViewById(android.R.id.list);
 		assertTrue(Run.until(() -> list.getAdapter().getCount() > 20, 10000));
+		return list;
+	}
+
+	protected static <T extends Activity> T open(ListView list, String name, Class<T> cls) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (((Devices) list.getAdapter().getItem(i)).getName().equals(name)) {
 				list.getAdapter().getView(i, null, list).findViewById(R.id.list_item_entry_dev_24g_details).performClick();
