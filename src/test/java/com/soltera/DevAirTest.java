@@ -12,6 +12,8 @@ import org.achartengine.model.XYSeries;
 import org.junit.Test;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,6 +55,22 @@ public class DevAirTest extends DevCtlRun {
 		assertTrue(Run.until(() -> points(h, 0).length == 7, 10000));
 		assertTrue(sent("5E", "\"group\":\"day\""));
 		assertEquals(7, points(h, 1).length);
+
+		// month then year at once: the month's answer comes while the year tab is chosen and is dropped
+		final int[] drawn = { 0 };
+		((LinearLayout) h.findViewById(R.id.chart)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			public void onChildViewAdded(View parent, View child) {
+				drawn[0]++;
+			}
+
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		h.findViewById(R.id.tvMonth).performClick();
+		h.findViewById(R.id.tvYear).performClick();
+		assertTrue(Run.until(() -> points(h, 0).length == 13, 10000));
+		assertTrue(sent("5E", "\"group\":\"month\""));
+		assertEquals(1, drawn[0]);
 	}
 
 	/** the name and value of each reading in a grid, as its cells show them */
