@@ -305,6 +305,7 @@ public class DevT05SettingActivity extends DevTAllSettingActivity implements Jni
         super.onPause();
         JniWatched.removeWatcher(this);
         handler.removeCallbacks(timer_100ms);
+        handler.removeCallbacks(task);
     }
 
     @Override
@@ -322,7 +323,9 @@ public class DevT05SettingActivity extends DevTAllSettingActivity implements Jni
                     if(resultCode == this.RESULT_OK){
                         int cur_group = mBundle.getInt("resGroup");
                         dev.setGroup(cur_group);
+                        arcInit(cur_group);
                         updateUI(null);
+                        sendCtrlCmd(dev);
                     }else if(resultCode == this.RESULT_CANCELED){
                         dev.decomposeRealAttr(old_stats);      //restore
                         updateUI(null);
@@ -338,6 +341,7 @@ public class DevT05SettingActivity extends DevTAllSettingActivity implements Jni
                 if(posEdit != -1){
                     // Schedule: the snapshot is restored whatever the result, and nothing is sent.
                     dev.decomposeRealAttr(old_stats);      //restore
+                    arcInit(dev.getGroup());
                     updateUI(null);
                 }
             }
@@ -397,6 +401,15 @@ public class DevT05SettingActivity extends DevTAllSettingActivity implements Jni
                 default:
             }
         }
+    }
+
+    private void arcInit(int group) {
+        Device.m_arc_group = group;
+        type_updatatime tm = new type_updatatime();
+        tm.arc_group = (short) group;
+        tm.clk_hour = (byte) Public.get_current_hour();
+        tm.clk_min = (byte) Public.get_current_minute();
+        Device.HBioctl(Device.OPERATION.HB_IOCTL_INIT.ordinal(), tm);
     }
 
     public void key_down() {

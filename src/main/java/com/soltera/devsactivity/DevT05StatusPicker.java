@@ -25,6 +25,7 @@ import com.soltera.business.JniWatched;
 import com.soltera.business.JniWatcher;
 import com.soltera.business.Lol;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /** 空调遥控器状态选择界面，选择T05遥控器中的状态，配合前一个Activity使用，属于中间界面
@@ -39,6 +40,7 @@ public class DevT05StatusPicker extends Activity implements JniWatcher{
 	private TextView tvTimeOn,tvTimeOff;
 
 	private LedNumber[] n;
+	private Timer timer = new Timer();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +70,7 @@ public class DevT05StatusPicker extends Activity implements JniWatcher{
 		set_view(reqArray);	
 		//更新界面值
 		updateUI(reqArray);
+		timer.schedule(task_100ms, 100, 100);
 	}
 
 	@Override 
@@ -89,6 +92,7 @@ public class DevT05StatusPicker extends Activity implements JniWatcher{
 		super.onDestroy();
 		//回收
 		App.removeActivity(this);
+		timer.cancel();
 	}
 
 	public void set_view(byte[] statBytes){

@@ -334,6 +334,7 @@ public class DevT0ASettingActivity extends DevTAllSettingActivity implements Jni
 
 		JniWatched.removeWatcher(this);
 		handler.removeCallbacks(timer_100ms);		
+		handler.removeCallbacks(task);
 	}
 
 	@Override
@@ -363,7 +364,9 @@ public class DevT0ASettingActivity extends DevTAllSettingActivity implements Jni
 						// their current values.
 						int cur_group = mBundle.getInt("resGroup");	
 						_dev.setGroup(cur_group);							
+						arcInit(cur_group);
 						this.updateUI(null);	
+						sendCtrlCmd(_dev);
 					} else if (resultCode == Activity.RESULT_CANCELED) {
 						// A cancelled group search restores the snapshot and re-sends the control
 						// command, so the device goes back to its own group's search code.
@@ -385,6 +388,7 @@ public class DevT0ASettingActivity extends DevTAllSettingActivity implements Jni
 					// Whatever the timer list returns, the attributes are restored from the
 					// snapshot.
 					_dev.decomposeRealAttr(old_stats);
+					arcInit(_dev.getGroup());
 					this.updateUI(null);					
 				}						
 				break;
@@ -455,6 +459,15 @@ public class DevT0ASettingActivity extends DevTAllSettingActivity implements Jni
 	}
 
 	
+	private void arcInit(int group) {
+		Device.m_arc_group = group;
+		type_updatatime tm = new type_updatatime();
+		tm.arc_group = (short) group;
+		tm.clk_hour = (byte) Public.get_current_hour();
+		tm.clk_min = (byte) Public.get_current_minute();
+		Device.HBioctl(Device.OPERATION.HB_IOCTL_INIT.ordinal(), tm);
+	}
+
 	/**
 	 * Does nothing in learn mode. The group and key are read from the static Device fields, so
 	 * m_keyval must be set before calling. A SEND_CODE status lights statusIcons[5] through
