@@ -48,6 +48,8 @@ public class ShadowRemoteDevice {
 	static boolean sending, received;
 	/** the bitmap TIMER100 or HBioctlGetArDispData last handed out */
 	static byte[] shown = new byte[16];
+	/** TIMER100 calls so far */
+	public static volatile int ticks;
 	/** every frame handed to the IR blaster (the app's callback), oldest first */
 	public static final List<byte[]> frames = new CopyOnWriteArrayList<byte[]>();
 
@@ -63,6 +65,7 @@ public class ShadowRemoteDevice {
 				return 0;
 			}
 			case 1: { // TIMER100
+				ticks++;
 				byte[] now = display(state, sending, received);
 				if (Arrays.equals(now, shown)) {
 					return 0;
