@@ -2,18 +2,23 @@ package com.soltera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.soltera.activity.R;
 import com.soltera.devsactivity.DevT05SettingActivity;
+import com.soltera.devsactivity.DevT05StatusPicker;
 import com.soltera.standin.Run;
 import com.soltera.standin.ShadowRemoteDevice;
 
-/** The 05 remote from its row: LCD from the device data, keys to the stand-in and back, power, the poll. */
+/** The 05 remote from its row: LCD from the device data, keys to the stand-in and back, power, back from the schedules, the poll. */
 public class IrRemoteKeysTest extends IrRemoteRun {
 
 	@Test
@@ -41,6 +46,17 @@ public class IrRemoteKeysTest extends IrRemoteRun {
 		press(r, R.id.button_poweroff); // already off: the remote leaves it off
 		Run.until(() -> false, 1000);
 		assertEquals(0, stateByte(T05, 10) & 1);
+		assertEquals(12, ShadowRemoteDevice.group(ShadowRemoteDevice.frames.get(ShadowRemoteDevice.frames.size() - 1)));
+
+		// to the schedules (key 16), where a state picker sets the library to group 0, and back
+		press(r, R.id.button_timer);
+		Intent asked = shadowOf(r).peekNextStartedActivityForResult().intent;
+		c.pause();
+		Robolectric.buildActivity(DevT05StatusPicker.class, new Intent().putExtra("reqArray", new byte[17])).setup()
+				.pause().stop().destroy();
+		shadowOf(r).receiveResult(asked, Activity.RESULT_CANCELED, null);
+		c.resume();
+		press(r, R.id.button_tup);
 		assertEquals(12, ShadowRemoteDevice.group(ShadowRemoteDevice.frames.get(ShadowRemoteDevice.frames.size() - 1)));
 
 		// the poll while the screen shows, none after it is left
