@@ -19,7 +19,7 @@ import com.soltera.devsactivity.DevT05SettingActivity;
 import com.soltera.standin.Run;
 import com.soltera.standin.ShadowRemoteDevice;
 
-/** Key 15: step through a brand's codes by hand and automatically, each sent; Save sets the remote's code. */
+/** Key 15: step through a brand's codes by hand and automatically, each sent; Save sets the remote's code, Cancel keeps it. */
 public class IrGroupSearchTest extends IrRemoteRun {
 
 	@Test
@@ -57,6 +57,15 @@ public class IrGroupSearchTest extends IrRemoteRun {
 		assertTrue(Run.until(() -> stateByte(T05, 1) == 25, 10000));
 		assertEquals(20, record(T05).get("group").getAsInt());
 		assertEquals(20, ShadowRemoteDevice.group(f.get(f.size() - 1)));
+
+		press(r, R.id.button_scan); // again, one code tried, then Cancel: the remote's own code is sent again
+		asked = shadowOf(r).peekNextStartedActivityForResult().intent;
+		final Activity s2 = start(DevT05GroupSearchActivity.class).get();
+		s2.findViewById(R.id.button_search_next).performClick();
+		assertTrue(Run.until(() -> record(T05).get("group").getAsInt() == 0, 10000));
+		s2.findViewById(R.id.button_cancel).performClick();
+		shadowOf(r).receiveResult(asked, shadowOf(s2).getResultCode(), shadowOf(s2).getResultIntent());
+		assertTrue(Run.until(() -> record(T05).get("group").getAsInt() == 20, 10000));
 	}
 
 	/** a tap on Previous/Next: the group shown, and its code sent to the device through the cloud */
