@@ -204,13 +204,13 @@ public class CameraServices implements Runnable {
 						Devices clone = SynListDevs.getDevCloneById(devId);
 						if (clone != null) {
 							boolean onlineInList = clone.isOnline();
-							if (!(isOnl & onlineInList)) {
+							if (isOnl != onlineInList) {
 								clone.setOnline(isOnl);
 								SynListDevs.updateStatsByDev(clone);
 								Params.observableAppCmd.setAppCmd(new AppCmd43());
 							}
 						} else {
-							break;
+							continue;
 						}
 					}
 				}

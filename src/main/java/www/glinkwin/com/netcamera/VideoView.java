@@ -405,12 +405,7 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
     
     protected void onStop() {
 		super.onStop(); 
-		threadRun = false;
 		Log.i("active", "onStop");
-
-		// Once this is null, the refresh thread and getCamStateStr stop posting updates, because
-		// both check the handler first.
-		handler = null;
 
 		// The AVI file is closed at onStop in play mode, not at onDestroy.
 		if( videoMode == PLAY_MODE) {
@@ -1097,7 +1092,7 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
 
 		@Override
 		public void run() {
-	    	// The flag is cleared by onStop, onDestroy and cancelling the progress dialog.
+	    	// The flag is cleared by onDestroy and cancelling the progress dialog.
 	    	threadRun = true;  
 	    	int param[] = new int[9];
 	    	int oldcldt = 0;
