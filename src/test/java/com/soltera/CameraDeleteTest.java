@@ -22,7 +22,9 @@ public class CameraDeleteTest extends CameraRun {
 	@Test
 	public void deleteFromTheLiveViewRemovesTheCamera() throws Exception {
 		VideoView v = openCamera(devicesTab()).get();
-		v.findViewById(R.id.imgBtnDel).performClick();
+		assertTrue(Run.until(() -> shown(v, R.id.rlVideo), 20000));
+		tap(v, 200, 300);
+		v.findViewById(R.id.imageButtonDel).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Run.until(v::isFinishing, 10000));
 		assertTrue(toasted(R.string.devices_t0_tips_del_dev_success));

@@ -18,6 +18,15 @@ import www.glinkwin.com.netcamera.FFmpeg;
 @Implements(FFmpeg.class)
 public class ShadowFFmpeg {
 	private static CameraStandin.Playback playback;
+	/** one frame's pixels, kept between calls (the decode loops ask every 2 ms) */
+	private int[] px = new int[0];
+
+	private int[] pixels(Bitmap b) {
+		if (px.length != b.getWidth() * b.getHeight()) {
+			px = new int[b.getWidth() * b.getHeight()];
+		}
+		return px;
+	}
 
 	/** the libraries are "loaded"; the class's own constants keep their values */
 	@Implementation
@@ -36,9 +45,9 @@ public class ShadowFFmpeg {
 	}
 
 	@Implementation
-	protected int getNextDecodedFrame(int devID, Bitmap bitmap, int w) {
+	protected synchronized int getNextDecodedFrame(int devID, Bitmap bitmap, int w) {
 		int bw = bitmap.getWidth(), bh = bitmap.getHeight();
-		int[] px = new int[bw * bh];
+		int[] px = pixels(bitmap);
 		int ret = CameraStandin.frame(devID, px, bw, bh);
 		if (ret == 1) {
 			bitmap.setPixels(px, 0, bw, 0, 0, bw, bh);
@@ -86,12 +95,12 @@ public class ShadowFFmpeg {
 	}
 
 	@Implementation
-	protected int getNextDecodedFrameFromRecordFile(byte[] audio, Bitmap bitmap, int w) {
+	protected synchronized int getNextDecodedFrameFromRecordFile(byte[] audio, Bitmap bitmap, int w) {
 		if (playback == null) {
 			return -1;
 		}
 		int bw = bitmap.getWidth(), bh = bitmap.getHeight();
-		int[] px = new int[bw * bh];
+		int[] px = pixels(bitmap);
 		try {
 			int ret = playback.next(audio, px, bw);
 			if (ret == 1 || ret == 3) {
