@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.soltera.activity.R;
@@ -61,6 +62,12 @@ public class CameraTest extends CameraRun {
 		File[] videos = dir.listFiles((d, n) -> n.startsWith("Garden camera_") && n.endsWith(".avi"));
 		assertEquals(1, videos.length);
 		assertTrue(videos[0].length() > 10000);
+
+		c.pause().stop().restart().resume();
+		TextView cur = v.findViewById(R.id.textViewCurTimes);
+		String before = cur.getText().toString();
+		((SeekBar) v.findViewById(R.id.seekBar)).setProgress(10);
+		assertTrue("after a return the time labels go on", Run.until(() -> !cur.getText().toString().equals(before), 3000));
 		v.onBackPressed();
 		c.pause().stop().destroy();
 		assertTrue(CameraStandin.log.contains(CID + " 2 0 0"));
