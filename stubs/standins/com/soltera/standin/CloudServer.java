@@ -72,6 +72,7 @@ public class CloudServer implements Runnable {
 		parts.add(new CloudDevices(state));
 		parts.add(0, new CloudAirCon(state));
 		parts.add(new CloudControls(state));
+		parts.add(new CloudCamera(state));
 	}
 
 	public CloudServer addServer(String sip, int sisp, int sport) {
