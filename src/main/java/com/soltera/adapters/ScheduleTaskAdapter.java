@@ -232,11 +232,10 @@ public class ScheduleTaskAdapter extends ArrayAdapter<ItemScheduleTask> {
 				.getOffset() : 0;
 		final int upo = utc + offset - reg_offset;
 
-		// With a positive device offset only a wrap past 1440 is handled. Otherwise only a wrap
-		// below 0 is handled. Example: 23:30 UTC is 1410, plus 480 gives 1890, which becomes 450
-		// (7:30) with the days moved forward. Example: 02:00 UTC at -300 gives -180, which becomes
-		// 1260 (21:00) with the days moved back.
-		if (offset > 0) {
+		// Example: 23:30 UTC is 1410, plus 480 gives 1890, which becomes 450 (7:30) with the days
+		// moved forward. Example: 02:00 UTC at -300 gives -180, which becomes 1260 (21:00) with
+		// the days moved back.
+		if (upo >= 0) {
 			if (upo < 1440) {
 				schedTask.setHour(upo / 60);
 				schedTask.setMinute(upo % 60);

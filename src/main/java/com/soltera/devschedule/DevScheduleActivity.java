@@ -95,9 +95,8 @@ public abstract class DevScheduleActivity extends Activity implements
 			}
 		});
 
-		settingDays(schedTask.getSchedinfo());
 		// 设置星期选择的对应数据
-		setupDaysView(schedTask.getSchedinfo());
+		setupDaysView(settingDays(schedTask.getSchedinfo()));
 		makeDevView4Type(svDevInfo, schedTask);
 	}
 
@@ -107,7 +106,6 @@ public abstract class DevScheduleActivity extends Activity implements
 		// Protocol results are received only between onResume and onPause. Replies that arrive
 		// while paused are not shown.
 		observerAppCmd.addToObservable();
-		settingDays(schedTask.getSchedinfo());
 		dispTzOnTitle();
 	}
 
@@ -123,12 +121,12 @@ public abstract class DevScheduleActivity extends Activity implements
 		App.removeActivity(this);
 	}
 
-	private void settingDays(ScheduleTask schedTask) {
-		// Converts a clone rather than the task itself. This runs on every resume, and the task's
-		// hour and minute stay in UTC.
+	private ScheduleTask settingDays(ScheduleTask schedTask) {
+		// Converts a clone rather than the task itself, so the task's hour and minute stay in UTC.
 		schedTask = schedTask.clone();
 		tzUTCtoLocal(schedTask);
 		setupWheelView(schedTask);
+		return schedTask;
 	}
 
 	@Override
@@ -191,10 +189,9 @@ public abstract class DevScheduleActivity extends Activity implements
 			reg_offset = udd.getOffset();
 		}
 		// Example: UTC 23:30 is 1410; at offset +480 that gives 1890, which wraps to 450, or
-		// 07:30, and the days move one place right. Only the wrap in the direction of the offset's
-		// sign is handled.
+		// 07:30, and the days move one place right.
 		int upo = utc + offset - reg_offset;
-		if (offset > 0) {
+		if (upo >= 0) {
 			if (upo < 1440) {
 				schedTask.setHour(upo / 60);
 				schedTask.setMinute(upo % 60);
@@ -235,7 +232,7 @@ public abstract class DevScheduleActivity extends Activity implements
 		// Inverse of tzUTCtoLocal. Example: local 07:30 is 450; at offset +480 that gives -30,
 		// which wraps to 1410, or 23:30, and the days move one place left.
 		int upo = local - offset + reg_offset;
-		if (offset > 0) {
+		if (upo < 1440) {
 			if (upo >= 0) {
 				schedTask.setHour(upo / 60);
 				schedTask.setMinute(upo % 60);

@@ -1,0 +1,109 @@
+package com.soltera;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.soltera.activity.MainTabActivity;
+import com.soltera.activity.R;
+import com.soltera.activity.ScheduleTaskListActivity;
+import com.soltera.appvars.SynListDevs;
+import com.soltera.standin.CloudSchedules;
+import com.soltera.standin.LocalApp;
+import com.soltera.standin.Run;
+import com.soltera.widget.datewheel.WheelView;
+
+/** Schedules: the app starts logged in as "house" (one device per type); helpers to reach and read the schedule screens. */
+public abstract class ScheduleRun extends AppRun {
+	static final String HOUSE = "house%000";
+
+	@BeforeClass
+	public static void savedHouse() {
+		LocalApp.userlist = "[{\"user\":\"house\",\"pass\":\"house123\",\"userid\":\"u0003\",\"def\":true,\"last\":true}]";
+	}
+
+	static CloudSchedules schedules() {
+		return (CloudSchedules) cloud.parts.stream().filter(p -> p instanceof CloudSchedules).findFirst().get();
+	}
+
+	/** from the start to the main screen, then the device's schedule list, opened with the intent its control screen's timer icon builds */
+	protected ScheduleTaskListActivity list(String devId) throws Exception {
+		launch();
+		next(MainTabActivity.class);
+		assertTrue(Run.until(() -> SynListDevs.getDevCloneById(devId) != null, 20000));
+		Intent it = new Intent();
+		Bundle b = new Bundle();
+		b.putString("devId", devId);
+		it.putExtras(b);
+		it.setClass(RuntimeEnvironment.getApplication(), ScheduleTaskListActivity.class);
+		return Robolectric.buildActivity(ScheduleTaskListActivity.class, it).setup().get();
+	}
+
+	/** the list's row i once the list shows n rows */
+	static View row(ScheduleTaskListActivity l, int n, int i) throws Exception {
+		ListView lv = l.getListView();
+		assertTrue(Run.until(() -> lv.getChildCount() == n, 10000));
+		return lv.getChildAt(i);
+	}
+
+	/** the texts shown green (a chosen day, a way switched on) in the row's part id */
+	static String green(View row, int id) {
+		StringBuilder sb = new StringBuilder();
+		ViewGroup g = row.findViewById(id);
+		for (int i = 0; i < g.getChildCount(); i++) {
+			android.widget.TextView t = (android.widget.TextView) g.getChildAt(i);
+			if (t.getCurrentTextColor() == RuntimeEnvironment.getApplication().getColor(R.color.colorWeekDayGreen)) {
+				sb.append(t.getText());
+			}
+		}
+		return sb.toString().trim();
+	}
+
+	/** the editor's seven weekday boxes */
+	static List<CheckBox> dayBoxes(Activity ed) {
+		List<CheckBox> l = new ArrayList<CheckBox>();
+		ViewGroup g = ed.findViewById(R.id.linearLayoutTimePickerDaysList);
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (g.getChildAt(i) instanceof CheckBox) {
+				l.add((CheckBox) g.getChildAt(i));
+			}
+		}
+		return l;
+	}
+
+	/** the editor's wheels as "h:mm" */
+	static String wheels(Activity ed) {
+		return ((WheelView) ed.findViewById(R.id.hour)).getCurrentItem() + ":"
+				+ String.format("%02d", ((WheelView) ed.findViewById(R.id.mins)).getCurrentItem());
+	}
+
+	/** the person turns the wheels to h:m */
+	static void turn(Activity ed, int h, int m) {
+		((WheelView) ed.findViewById(R.id.hour)).setCurrentItem(h);
+		((WheelView) ed.findViewById(R.id.mins)).setCurrentItem(m);
+	}
+
+	/** the last request of this code in the stand-in's log, as JSON text */
+	static String last(String code) {
+		String r = null;
+		for (String l : cloud.log) {
+			if (l.startsWith(code + ":")) {
+				r = l;
+			}
+		}
+		return r;
+	}
+}
