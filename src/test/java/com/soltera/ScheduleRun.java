@@ -8,6 +8,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,17 +40,22 @@ public abstract class ScheduleRun extends AppRun {
 		return (CloudSchedules) cloud.parts.stream().filter(p -> p instanceof CloudSchedules).findFirst().get();
 	}
 
-	/** from the start to the main screen, then the device's schedule list, opened with the intent its control screen's timer icon builds */
+	/** from the start to the main screen, then the device's schedule list */
 	protected ScheduleTaskListActivity list(String devId) throws Exception {
 		launch();
 		next(MainTabActivity.class);
+		return open(devId).get();
+	}
+
+	/** the device's schedule list, opened with the intent its control screen's timer icon builds */
+	static ActivityController<ScheduleTaskListActivity> open(String devId) throws Exception {
 		assertTrue(Run.until(() -> SynListDevs.getDevCloneById(devId) != null, 20000));
 		Intent it = new Intent();
 		Bundle b = new Bundle();
 		b.putString("devId", devId);
 		it.putExtras(b);
 		it.setClass(RuntimeEnvironment.getApplication(), ScheduleTaskListActivity.class);
-		return Robolectric.buildActivity(ScheduleTaskListActivity.class, it).setup().get();
+		return Robolectric.buildActivity(ScheduleTaskListActivity.class, it).setup();
 	}
 
 	/** the list's row i once the list shows n rows */
