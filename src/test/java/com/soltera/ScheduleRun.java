@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soltera.activity.MainTabActivity;
 import com.soltera.activity.R;
@@ -70,7 +71,7 @@ public abstract class ScheduleRun extends AppRun {
 		StringBuilder sb = new StringBuilder();
 		ViewGroup g = row.findViewById(id);
 		for (int i = 0; i < g.getChildCount(); i++) {
-			android.widget.TextView t = (android.widget.TextView) g.getChildAt(i);
+			TextView t = (TextView) g.getChildAt(i);
 			if (t.getCurrentTextColor() == RuntimeEnvironment.getApplication().getColor(R.color.colorWeekDayGreen)) {
 				sb.append(t.getText());
 			}

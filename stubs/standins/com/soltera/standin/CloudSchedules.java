@@ -1,5 +1,7 @@
 package com.soltera.standin;
 
+import java.util.Map;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,7 +49,7 @@ public class CloudSchedules implements CloudServer.Part {
 	public JsonObject find(String user, String id) {
 		JsonObject acc = state.accounts.get(user);
 		if (acc.has("schedules")) {
-			for (java.util.Map.Entry<String, JsonElement> dev : acc.getAsJsonObject("schedules").entrySet()) {
+			for (Map.Entry<String, JsonElement> dev : acc.getAsJsonObject("schedules").entrySet()) {
 				for (JsonElement e : dev.getValue().getAsJsonArray()) {
 					if (e.getAsJsonObject().getAsJsonObject("schedinfo").get("id").getAsString().equals(id)) {
 						return e.getAsJsonObject();
