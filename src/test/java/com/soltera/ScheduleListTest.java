@@ -45,7 +45,7 @@ public class ScheduleListTest extends ScheduleRun {
 		assertTrue(last("20").contains("\"enabled\": false"));
 		assertFalse(schedules().of(HOUSE, id).get(0).getAsJsonObject().getAsJsonObject("schedinfo").get("enabled").getAsBoolean());
 
-		row.findViewById(R.id.list_item_time_picker_delete).performClick();
+		row(l, 1, 0).findViewById(R.id.list_item_time_picker_delete).performClick();
 		assertTrue(Run.until(() -> toasted(R.string.schedule_list_tips_del_success), 10000));
 		row(l, 0, 0);
 		assertEquals(0, schedules().of(HOUSE, id).size());
