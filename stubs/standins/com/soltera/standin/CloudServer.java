@@ -73,6 +73,7 @@ public class CloudServer implements Runnable {
 		parts.add(0, new CloudAirCon(state));
 		parts.add(new CloudControls(state));
 		parts.add(new CloudCamera(state));
+		parts.add(new CloudSchedules(state));
 	}
 
 	public CloudServer addServer(String sip, int sisp, int sport) {
