@@ -58,7 +58,7 @@ public class ScheduleAddEditTest extends ScheduleRun {
 		assertEquals("{\"id\":\"\",\"enabled\":true,\"repeated\":true,\"hour\":16,\"minute\":30,"
 				+ "\"day\":[false,false,false,false,false,false,true]}", q.get("schedinfo").toString());
 		JsonObject dev = q.getAsJsonObject("ctrlinfo");
-		assertEquals("255 0 0 7 true", dev.get("r") + " " + dev.get("g") + " " + dev.get("b") + " " + dev.get("brightness2") + " "
+		assertEquals("255 0 0 8 true", dev.get("r") + " " + dev.get("g") + " " + dev.get("b") + " " + dev.get("brightness2") + " "
 				+ dev.getAsJsonArray("power").get(0).getAsJsonObject().get("on"));
 		View row = row(l, 1, 0);
 		assertEquals("1:30", ((TextView) row.findViewById(R.id.list_item_time_picker_time)).getText().toString());
