@@ -99,6 +99,7 @@ public class DevSettingDelDevActivity extends Activity implements ObserverAppCmd
 					// posted; handleAppCmd cancels that task when a reply arrives.
 					new AppCmd10().send(devId);
 					task.sendHandleMsg(handler, 526, R.string.opt_empty);
+					task.setCnt(1);
 					handler.post(task);
 				}
 			}

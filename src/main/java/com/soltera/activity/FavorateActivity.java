@@ -444,8 +444,8 @@ public class FavorateActivity extends Activity implements CallBackSet.OnWidgetIt
 		{
 			ArrayList<Devices> fl = SynListFavor.getFavorDevsByFavorList(devList);
 			finalList.addAll(fl);
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	/** 把摄像头同步列表里未同步的摄像头去掉 */

@@ -71,11 +71,11 @@ public class DevType00 extends Devices {
 	@Override
 	public void updateByWayNo(int way) {
 		Power p = new Power();
-		p.setWay(way);
 		// way is used as an index into the current array. The array is replaced by a single entry
-		// carrying that way with the state found at that index inverted, e.g. index 1 on becomes
-		// one Power with way 1, off.
+		// carrying the way of that entry with its state inverted, e.g. index 1 (way 3, on) becomes
+		// one Power with way 3, off.
 		if (this.getPower().length >= 0x01) {
+			p.setWay(this.getPower()[way].getWay());
 			if (this.getPower()[way].isOn()) {
 				p.setOn(false);
 			} else {

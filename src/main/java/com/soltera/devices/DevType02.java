@@ -258,10 +258,10 @@ public class DevType02 extends Devices {
 	@Override
 	public void updateByWayNo(int way) {
 		Power p = new Power();
-		p.setWay(way);
 		// Replaces power with one entry holding the toggled state, so a later composeRealAttr sets
 		// only that entry's bit in both bytes.
 		if(getPower().length>=1) {
+			p.setWay(getPower()[way].getWay());
 			if(getPower()[way].isOn()) {
 				p.setOn(false);
 			}else {

@@ -257,10 +257,10 @@ public class DevType03 extends Devices {
 	@Override
 	public void updateByWayNo(int way) {
 		Power p = new Power();
-		p.setWay(way);
 		// power becomes a single entry with the flipped state, so composeRealAttr afterwards
 		// encodes only that one bit in both bytes.
 		if(getPower().length>=1) {
+			p.setWay(getPower()[way].getWay());
 			if(getPower()[way].isOn()) {
 				p.setOn(false);
 			}else {
