@@ -319,9 +319,6 @@ public class CloudServer implements Runnable {
 					reply(0x03, serial, result(ok, ok ? state.info(name) : null));
 					return;
 				}
-				case 0x04:
-					reply(0x05, serial, state.userList(user, "devices"));
-					return;
 				case 0x2C:
 					reply(0x2D, serial, state.userList(user, "favors"));
 					return;
