@@ -15,12 +15,12 @@ import com.soltera.business.ByteUtils;
  * The cloud stand-in's device requests, on the account's own device records and favourites.
  * 0x04 (list) answers 0x05 with the account's devices, or nothing when the md5 the app sends is the
  * MD5 of that list's JSON (the list is unchanged). 0x08 (control) applies the state the app sends
- * (every field but id, name and place, which the app blanks) to the record and answers 0x09 with the
- * record; an offline device is not reached and gets 0xFF 502. 0x0C/0x0E add a device (0x0C: a Wi-Fi
- * device, id "00" + mac; 0x0E: a child of pid, id = sn; the type is the id's first two hex digits)
- * → 0x0D/0x0F; 0x10 deletes one (with its children, and from the favourites) → 0x11; 0x12 renames
- * and places one (a camera also takes sn and pwd) → 0x13. Favourites {devid, order}: 0x26 adds →
- * 0x27, 0x28 removes → 0x29, 0x2A stores new orders → 0x2B.
+ * (every field but id, name and place, which the app blanks; power way by way) to the record and
+ * answers 0x09 with the record; an offline device is not reached and gets 0xFF 502. 0x0C/0x0E add
+ * a device (0x0C: a Wi-Fi device, id "00" + mac; 0x0E: a child of pid, id = sn; the type is the
+ * id's first two hex digits) → 0x0D/0x0F; 0x10 deletes one (with its children, and from the
+ * favourites) → 0x11; 0x12 renames and places one (a camera also takes sn and pwd) → 0x13.
+ * Favourites {devid, order}: 0x26 adds → 0x27, 0x28 removes → 0x29, 0x2A stores new orders → 0x2B.
  */
 public class CloudDevices implements CloudServer.Part {
 	private final CloudServer.State state;
@@ -193,11 +193,28 @@ public class CloudDevices implements CloudServer.Part {
 		}
 	}
 
-	/** the state fields of q onto the record d (id, name, place and online stay the record's) */
+	/**
+	 * the state fields of q onto the record d (id, name, place and online stay the record's); power
+	 * entries change the record's entry of the same way (the app sends only the ways it switches)
+	 */
 	static void apply(JsonObject d, JsonObject q) {
 		for (Map.Entry<String, JsonElement> e : q.entrySet()) {
 			String k = e.getKey();
-			if (!k.equals("id") && !k.equals("name") && !k.equals("place") && !k.equals("online") && !k.equals("netinfo")) {
+			if (k.equals("power") && d.has("power")) {
+				for (JsonElement p : e.getValue().getAsJsonArray()) {
+					JsonObject mine = null;
+					for (JsonElement o : d.getAsJsonArray("power")) {
+						if (o.getAsJsonObject().get("way").getAsInt() == p.getAsJsonObject().get("way").getAsInt()) {
+							mine = o.getAsJsonObject();
+						}
+					}
+					if (mine == null) {
+						d.getAsJsonArray("power").add(p.deepCopy());
+					} else {
+						mine.add("on", p.getAsJsonObject().get("on"));
+					}
+				}
+			} else if (!k.equals("id") && !k.equals("name") && !k.equals("place") && !k.equals("online") && !k.equals("netinfo")) {
 				d.add(k, e.getValue() instanceof JsonArray ? e.getValue().deepCopy() : e.getValue());
 			}
 		}
