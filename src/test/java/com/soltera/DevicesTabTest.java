@@ -16,6 +16,7 @@ import android.widget.Adapter;
 import android.widget.ImageView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soltera.activity.MainTabActivity;
 import com.soltera.activity.R;
@@ -85,6 +86,19 @@ public abstract class DevicesTabTest extends AppRun {
 	/** the stand-in's record of house's device */
 	static JsonObject dev(String id) {
 		return ((CloudDevices) cloud.parts.get(0)).device("house%000", id);
+	}
+
+	/** the stand-in's favourites of house are these devices, in this order */
+	static void favourites(String... ids) {
+		synchronized (cloud.state) {
+			JsonArray f = cloud.state.userList("house%000", "favors");
+			for (int i = 0; i < ids.length; i++) {
+				JsonObject o = new JsonObject();
+				o.addProperty("devid", ids[i]);
+				o.addProperty("order", f.size() + 1);
+				f.add(o);
+			}
+		}
 	}
 
 	static long sent(String cmd) {

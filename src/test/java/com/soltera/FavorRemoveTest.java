@@ -1,0 +1,35 @@
+package com.soltera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.soltera.activity.R;
+import com.soltera.standin.Run;
+
+/** Favourites tab, job 3: the dialog removes a favourite; removing the last leaves an empty list. */
+public class FavorRemoveTest extends DevicesTabTest {
+
+	@Test
+	public void removedFavouritesLeaveTheListDownToEmpty() throws Exception {
+		favourites("00100000000001", "01100000000002");
+		Activity favor = open(R.id.radio_button1, 2).get();
+		AbsListView list = list(favor);
+		longPress(favor, "Porch light").findViewById(R.id.buttonFavorDialogDelFromFavor).performClick();
+		assertTrue(Run.until(() -> list.getAdapter().getCount() == 1 && toasted(R.string.favorate_tips_del_favor_success), 10000));
+		assertEquals(0, pos(favor, "Kitchen light"));
+
+		longPress(favor, "Kitchen light").findViewById(R.id.buttonFavorDialogDelFromFavor).performClick();
+		assertTrue(Run.until(() -> list.getAdapter().getCount() == 0, 10000));
+		assertEquals("[]", cloud.state.userList("house%000", "favors").toString());
+		// the list has been told: it lays out with no rows
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertEquals(0, list.getChildCount());
+	}
+}
