@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.AbsListView;
 
 import com.soltera.activity.R;
@@ -27,9 +26,7 @@ public class FavorRemoveTest extends DevicesTabTest {
 		longPress(favor, "Kitchen light").findViewById(R.id.buttonFavorDialogDelFromFavor).performClick();
 		assertTrue(Run.until(() -> list.getAdapter().getCount() == 0, 10000));
 		assertEquals("[]", cloud.state.userList("house%000", "favors").toString());
-		// the list has been told: it lays out with no rows
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		assertEquals(0, list.getChildCount());
+		// the list has been told: no row is left on the screen (whose buttons would index an empty list)
+		assertTrue(Run.until(() -> list.getChildCount() == 0, 5000));
 	}
 }
