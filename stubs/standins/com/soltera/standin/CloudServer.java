@@ -72,7 +72,6 @@ public class CloudServer implements Runnable {
 		parts.add(new CloudDevices(state));
 		parts.add(0, new CloudAirCon(state));
 		parts.add(new CloudControls(state));
-		parts.add(new CloudCamera(state));
 		parts.add(new CloudSchedules(state));
 	}
 
