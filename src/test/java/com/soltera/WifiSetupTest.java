@@ -34,6 +34,9 @@ import com.soltera.network.UdpWiFiClient;
 import com.soltera.protocol.configdev.DevConfCmdNo00;
 import com.soltera.protocol.configdev.DevConfCmdNo01;
 import com.soltera.protocol.configdev.DevConfProtocal;
+import com.google.gson.JsonObject;
+import com.soltera.standin.CameraStandin;
+import com.soltera.standin.CloudDevices;
 import com.soltera.standin.Run;
 import com.soltera.standin.WifiDeviceAp;
 
@@ -111,6 +114,27 @@ public class WifiSetupTest extends SettingTabTest {
 		} finally {
 			ap.stop();
 		}
+
+		// a camera on its own hotspot (MT...): its password must have 8 characters
+		CameraStandin.hotspot = new CameraStandin.Cam("MTCAM00000000001", "88888888");
+		wifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "0a:1b:2c:3d:4e:5f", "[WPA2-PSK-CCMP]", -50, 2437),
+				ShadowScanResult.newInstance("MT-CAM-0001", "c0:ff:ee:00:00:01", "", -40, 2437)));
+		w.findViewById(R.id.buttonSearch).performClick();
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		assertTrue(Run.until(() -> w.findViewById(R.id.rlDevPass).isShown(), 3000));
+		cloud.log.clear();
+		((EditText) w.findViewById(R.id.editTextSettingDevPass)).setText("short");
+		w.findViewById(R.id.buttonSetting).performClick();
+		assertTrue(Run.until(() -> toasted(R.string.settings_wifi_tips_dst_pass), 3000));
+		assertTrue(cloud.log.isEmpty());
+		((EditText) w.findViewById(R.id.editTextSettingDevPass)).setText("garden12");
+		w.findViewById(R.id.buttonSetting).performClick();
+		joinAndAnswer(w, R.string.str_ui_camera_set_ok, 10000);
+		assertEquals("HomeNet secret99", String.join(" ", CameraStandin.homeNet.get("MTCAM00000000001")));
+		// once the server lists the camera, the camera service sends its CID and password
+		assertTrue(Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("12") && l.contains("MTCAM00000000001")), 10000));
+		JsonObject cam = new CloudDevices(cloud.state).device("demo%000", "00C0FFEE000001");
+		assertEquals("255 MTCAM00000000001 garden12", cam.get("type") + " " + cam.get("sn").getAsString() + " " + cam.get("pwd").getAsString());
 	}
 
 	/** once the screen asks to join the hotspot, the host reports it joined; then the home network again */

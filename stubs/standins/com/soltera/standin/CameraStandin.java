@@ -41,7 +41,7 @@ public class CameraStandin {
 		/** epoch s the card playback started at (-1 = live), and the wall time of that seek */
 		volatile long seekTo = -1, seekAt;
 
-		Cam(String cid, String pwd) {
+		public Cam(String cid, String pwd) {
 			this.cid = cid;
 			this.pwd = pwd;
 		}
@@ -72,6 +72,45 @@ public class CameraStandin {
 	}
 
 	public static final Map<String, Cam> cams = new ConcurrentHashMap<String, Cam>();
+	/** a new camera whose own hotspot the phone has joined (Wi-Fi set-up), or null */
+	public static volatile Cam hotspot;
+	/** the home network (ssid, key) each camera was given in its set-up, by CID */
+	public static final Map<String, String[]> homeNet = new ConcurrentHashMap<String, String[]>();
+
+	/**
+	 * getInfoOfCam: the hotspot camera's settings block (SSID and key at 1 and 66, encryption at 133,
+	 * DHCP and its own addresses at 134, CID at 151, password at 167, server at 175, URL at 179);
+	 * 0 when the phone is on no camera's hotspot
+	 */
+	static int infoOfCam(byte[] cfg) {
+		Cam c = hotspot;
+		if (c == null) {
+			return 0;
+		}
+		java.util.Arrays.fill(cfg, (byte) 0);
+		cfg[66] = 1;
+		cfg[134] = 1;
+		byte[] own = { (byte) 192, (byte) 168, 2, 1, (byte) 255, (byte) 255, (byte) 255, 0, (byte) 192, (byte) 168, 2, 1, (byte) 192, (byte) 168, 2, 1 };
+		System.arraycopy(own, 0, cfg, 135, own.length);
+		System.arraycopy(c.cid.getBytes(), 0, cfg, 151, 16);
+		System.arraycopy(c.pwd.getBytes(), 0, cfg, 167, 8);
+		return 1;
+	}
+
+	/**
+	 * setInfoToCam: the hotspot camera takes the home network, its CID and new password from the block,
+	 * joins the home network (it is then reached by CID like the others) and answers 1
+	 */
+	static int infoToCam(byte[] cfg) {
+		Cam c = hotspot;
+		if (c == null || !c.cid.equals(new String(cfg, 151, 16))) {
+			return 0;
+		}
+		homeNet.put(c.cid, new String[] { new String(cfg, 2, cfg[1]), new String(cfg, 69, cfg[68]) });
+		c.pwd = new String(cfg, 167, 8);
+		cams.put(c.cid, c);
+		return 1;
+	}
 	static final Link[] links = new Link[64];
 	/** every command the app sent: "cid cmd p1 p2" */
 	public static final List<String> log = new CopyOnWriteArrayList<String>();

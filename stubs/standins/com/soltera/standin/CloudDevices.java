@@ -18,7 +18,7 @@ import com.soltera.business.ByteUtils;
  * (every field but id, name and place, which the app blanks; power way by way) to the record and
  * answers 0x09 with the record; an offline device is not reached and gets 0xFF 502. 0x0C/0x0E add
  * a device (0x0C: a Wi-Fi device, id "00" + mac; 0x0E: a child of pid, id = sn; the type is the
- * id's first two hex digits) → 0x0D/0x0F; 0x10 deletes one (with its children, and from the
+ * makers' record of that MAC (State.hardware), else the id's first two hex digits) → 0x0D/0x0F; 0x10 deletes one (with its children, and from the
  * favourites) → 0x11; 0x12 renames and places one (a camera also takes sn and pwd) → 0x13.
  * Favourites {devid, order}: 0x26 adds → 0x27, 0x28 removes → 0x29, 0x2A stores new orders → 0x2B.
  */
@@ -84,10 +84,18 @@ public class CloudDevices implements CloudServer.Part {
 				d.addProperty("place", str(q, "place"));
 				d.addProperty("firmver", 1);
 				d.addProperty("subtype", 0);
-				d.addProperty("type", Integer.parseInt(id.substring(0, 2), 16));
+				Integer type = cmd == 0x0C ? state.hardware.get(str(q, "mac").toUpperCase()) : null;
+				d.addProperty("type", type != null ? type : Integer.parseInt(id.substring(0, 2), 16));
 				d.addProperty("online", true);
-				d.addProperty("devdata", "00000000");
-				d.add("power", JsonParser.parseString("[{\"way\":0,\"on\":false}]"));
+				if (type != null && type == 255) {
+					// a camera: its CID and password come later with 0x12
+					d.addProperty("sn", "");
+					d.addProperty("pwd", "");
+					d.add("power", new JsonArray());
+				} else {
+					d.addProperty("devdata", "00000000");
+					d.add("power", JsonParser.parseString("[{\"way\":0,\"on\":false}]"));
+				}
 				devs.add(d);
 				c.reply(cmd + 1, serial, c.result(true, d));
 			}

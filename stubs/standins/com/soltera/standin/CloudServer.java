@@ -397,12 +397,20 @@ public class CloudServer implements Runnable {
 	public static class State {
 		public final Map<String, JsonObject> accounts = new LinkedHashMap<String, JsonObject>();
 		public final List<String> resets = new ArrayList<String>();
+		/** the makers' records: a device's type by its MAC, for the devices that 0x0C adds by MAC */
+		public final Map<String, Integer> hardware = new LinkedHashMap<String, Integer>();
 
 		public static State load(String path) throws IOException {
 			State st = new State();
 			Reader r = new FileReader(path);
-			JsonArray accs = JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("accounts");
+			JsonObject all = JsonParser.parseReader(r).getAsJsonObject();
+			JsonArray accs = all.getAsJsonArray("accounts");
 			r.close();
+			if (all.has("hardware")) {
+				for (Map.Entry<String, JsonElement> h : all.getAsJsonObject("hardware").entrySet()) {
+					st.hardware.put(h.getKey(), h.getValue().getAsInt());
+				}
+			}
 			for (JsonElement e : accs) {
 				JsonObject a = e.getAsJsonObject();
 				if (!a.has("userid")) {

@@ -88,4 +88,14 @@ public class ShadowNet {
 		CameraStandin.cloudInfo(id, ret);
 		return 0;
 	}
+
+	@Implementation
+	protected int getInfoOfCam(byte[] cfg) {
+		return CameraStandin.infoOfCam(cfg);
+	}
+
+	@Implementation
+	protected int setInfoToCam(byte[] cfg) {
+		return CameraStandin.infoToCam(cfg);
+	}
 }
