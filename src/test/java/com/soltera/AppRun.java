@@ -66,10 +66,16 @@ public abstract class AppRun {
 		return RuntimeEnvironment.getApplication().getString(res);
 	}
 
-	/** the next activity the app started, built and shown as the system would */
+	/** the next activity the app started (waiting for it while the app works), built and shown as the system would */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Class<T> cls) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent[] started = new Intent[1];
+		try {
+			Run.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		Intent i = started[0];
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
