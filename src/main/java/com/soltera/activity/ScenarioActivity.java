@@ -82,7 +82,7 @@ public class ScenarioActivity extends Activity implements OnAppCmdRecieved {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int position, long id) {
 				doSomethingWithOnLongClick(position);
-				return false;
+				return true;
 			}
 		});
 		

@@ -396,8 +396,8 @@ public class ScenarioDevEditActivity extends ListActivity implements SceneDevice
 							AppCmd08 appCmd08 = new AppCmd08();
 							// Only the server path records a serial. An AppCmdFF error during
 							// execution is matched to its row by this serial.
-							ie.setSerial(appCmd08.getSerial());
 							appCmd08.send(clone);
+							ie.setSerial(appCmd08.getSerial());
 						}
 						sendHandleMsg(handler, TASK_SHOW_CMD, R.string.opt_empty);
 						

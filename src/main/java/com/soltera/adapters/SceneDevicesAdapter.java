@@ -102,6 +102,7 @@ public class SceneDevicesAdapter extends ArrayAdapter<ItemSceneDevices> {
 			}
 
 			/* ---- Enable ---- */
+			enable.setOnCheckedChangeListener(null);
 			if (sceneDev.isEnabled()) {
 				enable.setChecked(true);
 			} else {

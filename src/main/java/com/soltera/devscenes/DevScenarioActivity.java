@@ -382,7 +382,7 @@ public class DevScenarioActivity extends Activity implements ObserverAppCmd.OnAp
 						R.string.scenario_dev_add_tips_update_sce_success);
 			else
 				sendHandleMsg(handler, TASK_SHOW_MSG,
-						R.string.scenario_dev_add_tips_update_sce_success);
+						R.string.scenario_dev_add_tips_update_sce_fail);
 		}
 
 		if (cmdCode == 255) {
