@@ -70,6 +70,7 @@ public class CloudServer implements Runnable {
 		this.state = state;
 		addServer(ip, isp, port);
 		parts.add(new CloudDevices(state));
+		parts.add(new CloudScenes(state));
 	}
 
 	public CloudServer addServer(String sip, int sisp, int sport) {
