@@ -29,7 +29,7 @@ public class SceneDevicesTest extends ScenesRun {
 		add.findViewById(R.id.buttonSceneEditAddOk).performClick();
 		assertTrue(add.isFinishing());
 		assertTrue(Run.until(() -> entries("Morning").size() == 1, 10000));
-		reopen(ed);
+		reopen();
 		assertTrue(Run.until(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1, 10000));
 		assertEquals("Porch light", ((TextView) rows.getChildAt(0).findViewById(R.id.list_item_entry_scenario_dev_name)).getText().toString());
 
@@ -43,7 +43,7 @@ public class SceneDevicesTest extends ScenesRun {
 		assertFalse(one.findViewById(R.id.spinnerSceneEditAddDev).isEnabled());
 		one.findViewById(R.id.buttonSceneEditAddOk).performClick();
 		assertTrue(Run.until(() -> cloud.log.stream().filter(l -> l.startsWith("3A")).count() == 2, 10000));
-		reopen(ed);
+		reopen();
 
 		rows.getChildAt(0).findViewById(R.id.list_item_scenario_dev_delete).performClick();
 		assertTrue(Run.until(() -> toasted(R.string.scenario_dev_edit_tips_del_success) && rows.getAdapter().getCount() == 0, 10000));

@@ -56,7 +56,9 @@ public abstract class ScenesRun extends AppRun {
 	ScenarioDevEditActivity openScene(String name) throws Exception {
 		AbsListView grid = scenesTab();
 		int pos = java.util.Arrays.asList(names(grid).split(" ")).indexOf(name);
-		grid.performItemClick(cell(grid, pos), pos, pos);
+		touch(grid, MotionEvent.ACTION_DOWN, cell(grid, pos));
+		touch(grid, MotionEvent.ACTION_UP, cell(grid, pos));
+		assertTrue(Run.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 2000));
 		scenes.pause();
 		edit = Robolectric.buildActivity(ScenarioDevEditActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		ScenarioDevEditActivity ed = edit.get();
@@ -77,7 +79,7 @@ public abstract class ScenesRun extends AppRun {
 	}
 
 	/** the scene's devices screen paused for another and shown again */
-	static void reopen(Activity a) throws Exception {
+	static void reopen() throws Exception {
 		edit.pause().resume();
 		Run.until(() -> false, 500);
 	}
