@@ -67,6 +67,14 @@ public abstract class LanRun extends AppRun {
 
 	/** the phone on the Wi-Fi of access point AP, the device up, the app started logged in */
 	MainTabActivity start() throws Exception {
+		onTheAccessPoint();
+		lan.start();
+		launch();
+		return next(MainTabActivity.class);
+	}
+
+	/** the phone's Wi-Fi joined to access point AP, as the host reports it */
+	static void onTheAccessPoint() {
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -76,9 +84,6 @@ public abstract class LanRun extends AppRun {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		lan.start();
-		launch();
-		return next(MainTabActivity.class);
 	}
 
 	static Activity devices(MainTabActivity main) throws Exception {
