@@ -30,7 +30,7 @@ public class DevicesAddTest extends DevicesTabTest {
 
 	@Test
 	public void manualEntryAddsChildAndWiFiDevicesToListAndFavourites() throws Exception {
-		ActivityController<Activity> c = open(R.id.radio_button0, 22);
+		ActivityController<Activity> c = open(R.id.radio_button0, 25);
 		c.get().findViewById(R.id.buttonDevAdd).performClick();
 		next(QRCaptureActivity.class).findViewById(R.id.btn_manual_input).performClick();
 		Activity add = next(DevicesAddActivity.class);

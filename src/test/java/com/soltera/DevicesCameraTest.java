@@ -18,7 +18,7 @@ public class DevicesCameraTest extends DevicesTabTest {
 
 	@Test
 	public void cameraInfoSendsCidAndPasswordOfEightCharacters() throws Exception {
-		Activity devices = open(R.id.radio_button0, 22).get();
+		Activity devices = open(R.id.radio_button0, 25).get();
 		longPress(devices, "Garden camera").findViewById(R.id.buttonDevListDialogInfo).performClick();
 		Activity info = next(DevShowInfoFFActivity.class);
 		EditText cid = (EditText) info.findViewById(R.id.editTextSetting24GInfoCID);

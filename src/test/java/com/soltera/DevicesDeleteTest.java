@@ -33,7 +33,7 @@ public class DevicesDeleteTest extends DevicesTabTest {
 		synchronized (cloud.state) {
 			cloud.state.userList("house%000", "favors").add(JsonParser.parseString("{\"devid\":\"00100000000001\",\"order\":1}"));
 		}
-		ActivityController<Activity> c = open(R.id.radio_button0, 22);
+		ActivityController<Activity> c = open(R.id.radio_button0, 25);
 		synchronized (cloud.state) {
 			cloud.state.userList("house%000", "devices").remove(dev("01100000000002"));
 		}

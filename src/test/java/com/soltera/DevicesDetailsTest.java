@@ -21,7 +21,7 @@ public class DevicesDetailsTest extends DevicesTabTest {
 
 	@Test
 	public void detailsIconOfEachRowStartsItsTypesControlScreen() throws Exception {
-		Activity devices = open(R.id.radio_button0, 22).get();
+		Activity devices = open(R.id.radio_button0, 25).get();
 		Adapter ad = list(devices).getAdapter();
 		for (int i = 0; i < ad.getCount(); i++) {
 			Devices d = (Devices) ad.getItem(i);

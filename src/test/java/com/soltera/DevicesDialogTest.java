@@ -21,7 +21,7 @@ public class DevicesDialogTest extends DevicesTabTest {
 
 	@Test
 	public void dialogAddsToFavouritesAndInfoRenamesTheDevice() throws Exception {
-		ActivityController<Activity> c = open(R.id.radio_button0, 22);
+		ActivityController<Activity> c = open(R.id.radio_button0, 25);
 		Activity devices = c.get();
 		longPress(devices, "Porch light").findViewById(R.id.buttonDevListDialogAdd2Favor).performClick();
 		assertTrue(Run.until(() -> toasted(R.string.devices_tips_add_dev_success), 10000));

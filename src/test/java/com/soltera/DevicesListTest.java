@@ -23,14 +23,14 @@ public class DevicesListTest extends DevicesTabTest {
 
 	@Test
 	public void rowsShowTheListAndThePollFetchesItOnlyWhenChanged() throws Exception {
-		Activity devices = open(R.id.radio_button0, 22).get();
+		Activity devices = open(R.id.radio_button0, 25).get();
 		View porch = row(devices, "Porch light");
 		assertEquals("Living room", ((TextView) porch.findViewById(R.id.list_item_entry_dev_24g_location)).getText());
 		assertEquals(R.drawable.device_socket, icon(porch, R.id.list_item_entry_dev_24g_devimg));
 		assertEquals(R.drawable.ic_blue_connection, icon(porch, R.id.list_item_entry_dev_24g_online));
 		assertEquals(R.drawable.ic_blue_power_off, icon(porch, R.id.list_item_entry_dev_24g_power));
 		// devices that are not controlled (sensors, centres, cameras) come last
-		assertEquals(255, ((Devices) list(devices).getAdapter().getItem(21)).getType());
+		assertEquals(255, ((Devices) list(devices).getAdapter().getItem(22)).getType());
 
 		// another phone renames a device: the next poll (50 s) sends the md5 of the list it has, and gets the new one
 		synchronized (cloud.state) {

@@ -19,7 +19,7 @@ public class DevicesPowerTest extends DevicesTabTest {
 		synchronized (cloud.state) {
 			dev("02100000000003").addProperty("online", false);
 		}
-		Activity devices = open(R.id.radio_button0, 22).get();
+		Activity devices = open(R.id.radio_button0, 25).get();
 		row(devices, "Porch light").findViewById(R.id.list_item_entry_dev_24g_power).performClick();
 		assertTrue(Run.until(() -> icon(row(devices, "Porch light"), R.id.list_item_entry_dev_24g_power) == R.drawable.ic_blue_power_on, 10000));
 		assertTrue(dev("00100000000001").getAsJsonArray("power").get(0).getAsJsonObject().get("on").getAsBoolean());

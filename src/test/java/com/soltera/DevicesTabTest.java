@@ -85,7 +85,7 @@ public abstract class DevicesTabTest extends AppRun {
 
 	/** the stand-in's record of house's device */
 	static JsonObject dev(String id) {
-		return ((CloudDevices) cloud.parts.get(0)).device("house%000", id);
+		return new CloudDevices(cloud.state).device("house%000", id);
 	}
 
 	/** the stand-in's favourites of house are these devices, in this order */

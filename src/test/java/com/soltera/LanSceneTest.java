@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import com.soltera.activity.R;
 import com.soltera.activity.ScenarioDevEditActivity;
+import com.soltera.appvars.SynListDevs;
 import com.soltera.standin.LanDevice;
 import com.soltera.standin.Run;
 
@@ -26,7 +27,7 @@ public class LanSceneTest extends ScenesRun {
 			LanRun.onTheAccessPoint();
 			lan.start();
 			ScenarioDevEditActivity ed = openScene("Evening");
-			assertTrue(Run.until(() -> lan.keys.size() == 1, 20000));
+			assertTrue(Run.until(() -> SynListDevs.getDevCloneById(LanRun.PORCH).isLanReachable(), 20000));
 			cloud.log.clear();
 			ed.findViewById(R.id.buttonSceneExec).performClick();
 			assertTrue(Run.until(() -> rowText(ed, 0).startsWith(text(R.string.scenario_exec_apt_success))

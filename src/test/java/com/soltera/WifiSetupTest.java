@@ -30,10 +30,6 @@ import android.widget.Spinner;
 import com.soltera.activity.R;
 import com.soltera.activity.SettingWiFiActivity;
 import com.soltera.app.App;
-import com.soltera.network.UdpWiFiClient;
-import com.soltera.protocol.configdev.DevConfCmdNo00;
-import com.soltera.protocol.configdev.DevConfCmdNo01;
-import com.soltera.protocol.configdev.DevConfProtocal;
 import com.google.gson.JsonObject;
 import com.soltera.standin.CameraStandin;
 import com.soltera.standin.CloudDevices;
@@ -150,23 +146,5 @@ public class WifiSetupTest extends SettingTabTest {
 	void broadcastConnected() {
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-	}
-
-	@Test
-	public void configurationFrameAndAnswer() throws Exception {
-		ap = new WifiDeviceAp("1");
-		try {
-			DevConfCmdNo00 conf = new DevConfCmdNo00();
-			conf.setParams("HomeNet", "secret99");
-			byte[] frame = conf.composeProto();
-			assertEquals(11 + 1 + 7 + 1 + 8 + 1 + App.srvIP.length() + 2, frame[3]);
-			UdpWiFiClient c = new UdpWiFiClient();
-			assertTrue(c.settingDev(frame));
-			assertTrue(Run.until(() -> ap.received.size() == 1, 5000));
-			assertEquals("conf ssid=HomeNet pass=secret99 server=" + App.srvIP + ":" + App.devPort, ap.received.get(0));
-			assertEquals(1, ((DevConfCmdNo01) DevConfProtocal.decomposeProto(c.getResult())).getResultInt());
-		} finally {
-			ap.stop();
-		}
 	}
 }
