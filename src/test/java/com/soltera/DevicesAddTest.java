@@ -59,7 +59,7 @@ public class DevicesAddTest extends DevicesTabTest {
 
 		assertTrue(Run.until(() -> cloud.state.userList("house%000", "favors").size() == 3, 5000));
 		c.pause().resume();
-		assertEquals(25, list(c.get()).getAdapter().getCount());
+		assertEquals(28, list(c.get()).getAdapter().getCount());
 		assertTrue(pos(c.get(), text(R.string.devices_type_str_t03)) >= 0 && pos(c.get(), text(R.string.devices_type_str_t0e)) >= 0);
 	}
 

@@ -28,7 +28,7 @@ public class DevicesDialogTest extends DevicesTabTest {
 		assertEquals("[{\"devid\":\"00100000000001\",\"order\":1}]", cloud.state.userList("house%000", "favors").toString());
 		// a sensor is refused, nothing is sent
 		long sent = sent("26");
-		longPress(devices, "Door sensor").findViewById(R.id.buttonDevListDialogAdd2Favor).performClick();
+		longPress(devices, "Sofa remote").findViewById(R.id.buttonDevListDialogAdd2Favor).performClick();
 		assertTrue(toasted(R.string.utils_tips_invalid_operation));
 		assertEquals(sent, sent("26"));
 

@@ -30,7 +30,7 @@ public class DevicesListTest extends DevicesTabTest {
 		assertEquals(R.drawable.ic_blue_connection, icon(porch, R.id.list_item_entry_dev_24g_online));
 		assertEquals(R.drawable.ic_blue_power_off, icon(porch, R.id.list_item_entry_dev_24g_power));
 		// devices that are not controlled (sensors, centres, cameras) come last
-		assertEquals(255, ((Devices) list(devices).getAdapter().getItem(22)).getType());
+		assertEquals(255, ((Devices) list(devices).getAdapter().getItem(24)).getType());
 
 		// another phone renames a device: the next poll (50 s) sends the md5 of the list it has, and gets the new one
 		synchronized (cloud.state) {

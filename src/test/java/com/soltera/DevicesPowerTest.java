@@ -17,7 +17,7 @@ public class DevicesPowerTest extends DevicesTabTest {
 	@Test
 	public void powerIconsSwitchTheDeviceOrItsWayThroughTheServer() throws Exception {
 		synchronized (cloud.state) {
-			dev("02100000000003").addProperty("online", false);
+			dev("01100000000002").addProperty("online", false);
 		}
 		Activity devices = open(R.id.radio_button0, 25).get();
 		row(devices, "Porch light").findViewById(R.id.list_item_entry_dev_24g_power).performClick();
@@ -35,7 +35,7 @@ public class DevicesPowerTest extends DevicesTabTest {
 		assertEquals("[{\"way\":1,\"on\":true},{\"way\":3,\"on\":true}]", dev("02100000000103").get("power").toString());
 
 		long sent = sent("08");
-		row(devices, "Heater socket").findViewById(R.id.list_item_entry_dev_24g_power).performClick();
+		row(devices, "Kitchen light").findViewById(R.id.list_item_entry_dev_24g_power).performClick();
 		assertTrue(Run.until(() -> toasted(R.string.net_offline), 5000));
 		assertEquals(sent, sent("08"));
 	}

@@ -34,7 +34,7 @@ public class LanSceneTest extends ScenesRun {
 					&& rowText(ed, 1).startsWith(text(R.string.scenario_exec_apt_success)), 10000));
 			// the porch light over its link (switched on there), the kitchen light through the cloud
 			assertTrue(lan.log.stream().anyMatch(l -> l.startsWith("09: ")));
-			assertTrue(Run.until(() -> (lan.recs.get(LanRun.PORCH).status[1] & 0x80) != 0, 5000));
+			assertTrue(lan.log.toString(), Run.until(() -> (lan.recs.get(LanRun.PORCH).status[1] & 0x80) != 0, 5000));
 			assertFalse(cloud.log.stream().anyMatch(l -> l.startsWith("08") && l.contains(LanRun.PORCH)));
 			assertTrue(cloud.log.stream().anyMatch(l -> l.startsWith("08") && l.contains("01100000000002")));
 		} finally {

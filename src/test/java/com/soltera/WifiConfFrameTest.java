@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.soltera.app.App;
+import com.soltera.params.Params;
 import com.soltera.network.UdpWiFiClient;
 import com.soltera.protocol.configdev.DevConfCmdNo00;
 import com.soltera.protocol.configdev.DevConfCmdNo01;
@@ -20,6 +21,8 @@ public class WifiConfFrameTest extends AppRun {
 	@Test
 	public void configurationFrameAndAnswer() throws Exception {
 		ap = new WifiDeviceAp("1");
+		// the app has chosen its server: the frame names it
+		assertTrue(Run.until(() -> Params.isIspReady, 20000));
 		try {
 			DevConfCmdNo00 conf = new DevConfCmdNo00();
 			conf.setParams("HomeNet", "secret99");

@@ -84,6 +84,8 @@ public class WifiSetupTest extends SettingTabTest {
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		assertTrue(Run.until(() -> ((Spinner) w.findViewById(R.id.spinnerWifiDevicesTargets)).getCount() == 1, 3000));
 		assertFalse(cloud.log.stream().anyMatch(l -> l.startsWith("0C")));
+		// the new list chose the home network again and filled in its saved password (none yet)
+		((EditText) w.findViewById(R.id.editTextSettingWifiPass)).setText("secret99");
 
 		// a new device: the server adds it, then the phone joins its hotspot and sends the settings
 		ap = new WifiDeviceAp("1");
