@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltera.activity.R;
+import com.soltera.devsactivity.DevT03SettingActivity;
 import com.soltera.activity.ScheduleTaskListActivity;
 import com.soltera.standin.CloudDevices;
 import com.soltera.standin.Run;
@@ -31,7 +32,7 @@ public class ScheduleListTest extends ScheduleRun {
 		schedules().add(HOUSE, JsonParser.parseString(
 				"{id:'',enabled:true,repeated:true,hour:22,minute:5,day:[true,false,false,false,false,false,false]}").getAsJsonObject(), dev);
 
-		ScheduleTaskListActivity l = list(id);
+		ScheduleTaskListActivity l = fromTimerIcon("Kitchen light", DevT03SettingActivity.class);
 		View row = row(l, 1, 0);
 		assertTrue(last("24").contains(id));
 		assertEquals("7:5", ((TextView) row.findViewById(R.id.list_item_time_picker_time)).getText().toString());

@@ -92,7 +92,7 @@ public class WifiSetupTest extends SettingTabTest {
 		try {
 			w.findViewById(R.id.buttonSetting).performClick();
 			assertTrue(Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("26")), 10000));
-			assertTrue(cloud.log.stream().anyMatch(l -> l.startsWith("0C") && l.contains("A1B2C3D4E5F6") && l.contains("\"reqpass\":false")));
+			assertTrue(cloud.log.stream().anyMatch(l -> l.startsWith("0C") && l.contains("A1B2C3D4E5F6") && l.replaceAll("\\s", "").contains("\"reqpass\":false")));
 			joinAndAnswer(w, R.string.settings_wifi_tips_conf_success, 10000);
 			assertEquals("conf ssid=HomeNet pass=secret99 server=" + App.srvIP + ":" + App.devPort, ap.received.get(0));
 			assertEquals(homeId, (int) wifi.getLastEnabledNetwork().first);
