@@ -56,8 +56,9 @@ public class WifiDeviceAp {
 		t.start();
 	}
 
-	public void stop() {
+	public void stop() throws InterruptedException {
 		proc.destroy();
+		proc.waitFor();
 	}
 
 	private static void sh(String cmd) throws Exception {
