@@ -116,9 +116,13 @@ public class WifiSetupTest extends SettingTabTest {
 		// a camera on its own hotspot (MT...): its password must have 8 characters
 		CameraStandin.hotspot = new CameraStandin.Cam("MTCAM00000000001", "88888888");
 		wifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "0a:1b:2c:3d:4e:5f", "[WPA2-PSK-CCMP]", -50, 2437),
+				ShadowScanResult.newInstance("wifino1", "a1:b2:c3:d4:e5:f6", "", -40, 2437),
 				ShadowScanResult.newInstance("MT-CAM-0001", "c0:ff:ee:00:00:01", "", -40, 2437)));
 		w.findViewById(R.id.buttonSearch).performClick();
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		Spinner targets = (Spinner) w.findViewById(R.id.spinnerWifiDevicesTargets);
+		assertTrue(Run.until(() -> targets.getCount() == 2, 3000));
+		targets.setSelection(1);
 		assertTrue(Run.until(() -> w.findViewById(R.id.rlDevPass).isShown(), 3000));
 		cloud.log.clear();
 		((EditText) w.findViewById(R.id.editTextSettingDevPass)).setText("short");
