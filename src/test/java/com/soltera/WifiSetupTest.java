@@ -93,7 +93,7 @@ public class WifiSetupTest extends SettingTabTest {
 			w.findViewById(R.id.buttonSetting).performClick();
 			assertTrue(Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("26")), 10000));
 			assertTrue(cloud.log.stream().anyMatch(l -> l.startsWith("0C") && l.contains("A1B2C3D4E5F6") && l.replaceAll("\\s", "").contains("\"reqpass\":false")));
-			joinAndAnswer(w, R.string.settings_wifi_tips_conf_success, 10000);
+			joinAndAnswer(w, "wifino1", R.string.settings_wifi_tips_conf_success, 10000);
 			assertEquals("conf ssid=HomeNet pass=secret99 server=" + App.srvIP + ":" + App.devPort, ap.received.get(0));
 			assertEquals(homeId, (int) wifi.getLastEnabledNetwork().first);
 
@@ -101,13 +101,13 @@ public class WifiSetupTest extends SettingTabTest {
 			ap.stop();
 			ap = new WifiDeviceAp("2");
 			w.findViewById(R.id.buttonSetting).performClick();
-			joinAndAnswer(w, R.string.settings_wifi_tips_conf_failed, 10000);
+			joinAndAnswer(w, "wifino1", R.string.settings_wifi_tips_conf_failed, 10000);
 
 			// the device does not answer: three tries, then the tip
 			ap.stop();
 			ap = new WifiDeviceAp("none");
 			w.findViewById(R.id.buttonSetting).performClick();
-			joinAndAnswer(w, R.string.settings_wifi_tips_udp_conf_failed, 25000);
+			joinAndAnswer(w, "wifino1", R.string.settings_wifi_tips_udp_conf_failed, 25000);
 			assertEquals(3, ap.received.size());
 		} finally {
 			ap.stop();
@@ -131,7 +131,7 @@ public class WifiSetupTest extends SettingTabTest {
 		assertTrue(cloud.log.isEmpty());
 		((EditText) w.findViewById(R.id.editTextSettingDevPass)).setText("garden12");
 		w.findViewById(R.id.buttonSetting).performClick();
-		joinAndAnswer(w, R.string.str_ui_camera_set_ok, 10000);
+		joinAndAnswer(w, "MT-CAM-0001", R.string.str_ui_camera_set_ok, 10000);
 		assertEquals("HomeNet secret99", String.join(" ", CameraStandin.homeNet.get("MTCAM00000000001")));
 		// once the server lists the camera, the camera service sends its CID and password
 		assertTrue(Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("12") && l.contains("MTCAM00000000001")), 10000));
@@ -140,9 +140,9 @@ public class WifiSetupTest extends SettingTabTest {
 	}
 
 	/** once the screen asks to join the hotspot, the host reports it joined; then the home network again */
-	void joinAndAnswer(SettingWiFiActivity w, int tip, int ms) throws Exception {
+	void joinAndAnswer(SettingWiFiActivity w, String hotspot, int tip, int ms) throws Exception {
 		assertTrue(Run.until(() -> wifi.getLastEnabledNetwork() != null
-				&& "\"wifino1\"".equals(wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).SSID), 10000));
+				&& ("\"" + hotspot + "\"").equals(wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).SSID), 10000));
 		broadcastConnected();
 		assertTrue(Run.until(() -> toasted(tip), ms));
 		broadcastConnected();
