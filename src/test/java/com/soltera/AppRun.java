@@ -9,18 +9,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.icegreen.greenmail.util.GreenMail;
 import com.soltera.activity.LoginActivity;
 import com.soltera.activity.R;
+import com.soltera.standin.CloudDevices;
 import com.soltera.standin.CloudServer;
 import com.soltera.standin.LocalApp;
 import com.soltera.standin.Run;
@@ -32,6 +42,8 @@ public abstract class AppRun {
 	protected static CloudServer cloud;
 	protected static GreenMail mail;
 	/** demo saved as the default user: the app starts logged in */
+	/** house (one device of each type) saved as the default user */
+	protected static final String SAVED_HOUSE = "[{\"user\":\"house\",\"pass\":\"house123\",\"userid\":\"u0003\",\"def\":true,\"last\":true}]";
 	protected static final String SAVED_DEMO = "[{\"user\":\"demo\",\"pass\":\"demo123\",\"userid\":\"u0001\",\"def\":true,\"last\":true}]";
 
 
@@ -93,6 +105,23 @@ public abstract class AppRun {
 		((EditText) a.findViewById(R.id.eLblUsername)).setText(user);
 		((EditText) a.findViewById(R.id.eLblPassword)).setText(pass);
 		a.findViewById(R.id.btnLogin).performClick();
+	}
+
+	/** the cloud stand-in's record of house's device id */
+	protected static JsonObject record(String id) {
+		return new CloudDevices(cloud.state).device("house%000", id);
+	}
+
+	/** the phone's Wi-Fi joined to the access point bssid, as the host reports it (a connectivity broadcast) */
+	protected static void joinWifi(String bssid) {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setBSSID(bssid);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	protected static boolean shown(Activity a, int id) {

@@ -28,7 +28,6 @@ import www.glinkwin.com.netcamera.VideoView;
 
 /** The house's garden camera (saved login "house"): its row on the Devices tab, its live view, touches. */
 public abstract class CameraRun extends AppRun {
-	static final String SAVED_HOUSE = "[{\"user\":\"house\",\"pass\":\"house123\",\"userid\":\"u0003\",\"def\":true,\"last\":true}]";
 	static final String CAM = "FF100000000100", CID = "CAM0001";
 
 	@BeforeClass

@@ -42,11 +42,7 @@ public class CameraServiceTest extends CameraRun {
 		assertTrue(Run.until(() -> icon(devices) == R.drawable.ic_blue_connection, 10000));
 
 		synchronized (cloud.state) {
-			for (com.google.gson.JsonElement d : cloud.state.userList("house%000", "devices")) {
-				if (d.getAsJsonObject().get("id").getAsString().equals(CAM)) {
-					d.getAsJsonObject().addProperty("pwd", "wrong123");
-				}
-			}
+			record(CAM).addProperty("pwd", "wrong123");
 		}
 		devices.findViewById(R.id.buttonDevRefresh).performClick();
 		assertTrue(Run.until(() -> CameraStandin.status(CID) == 5 && icon(devices) == R.drawable.ic_blue_connection, 15000));

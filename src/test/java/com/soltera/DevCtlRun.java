@@ -10,11 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.soltera.activity.MainTabActivity;
 import com.soltera.activity.R;
 import com.soltera.devices.Devices;
-import com.soltera.standin.CloudDevices;
 import com.soltera.standin.LocalApp;
 import com.soltera.standin.Run;
 
@@ -23,7 +21,7 @@ public abstract class DevCtlRun extends AppRun {
 
 	@BeforeClass
 	public static void savedHouse() {
-		LocalApp.userlist = "[{\"user\":\"house\",\"pass\":\"house123\",\"userid\":\"u0003\",\"def\":true,\"last\":true}]";
+		LocalApp.userlist = SAVED_HOUSE;
 	}
 
 	/** the control screen of the device named name, opened with its row's details icon in the Devices tab */
@@ -50,11 +48,6 @@ public abstract class DevCtlRun extends AppRun {
 			}
 		}
 		throw new AssertionError(name);
-	}
-
-	/** the stand-in's record of the device with this id */
-	protected static JsonObject record(String id) {
-		return new CloudDevices(cloud.state).device("house%000", id);
 	}
 
 	/** whether the stand-in got a request with this code whose JSON holds every one of parts */

@@ -48,7 +48,7 @@ public class DevicesAddTest extends DevicesTabTest {
 		assertEquals(text(R.string.devices_type_str_t03), ((TextView) add.findViewById(R.id.etDevAddName)).getText().toString());
 		assertEquals("Hub", ((Devices) ((Spinner) add.findViewById(R.id.spinnerDevAddParentDev)).getSelectedItem()).getName());
 		commit(add, "03A1B2C3D4E5F6");
-		assertEquals("09100000000109", dev("03A1B2C3D4E5F6").get("pid").getAsString());
+		assertEquals("09100000000109", record("03A1B2C3D4E5F6").get("pid").getAsString());
 
 		mac.setText("0ea1b2c3d4e5f7");
 		assertEquals(View.GONE, add.findViewById(R.id.ralativeLayoutDevAddParentDev).getVisibility());
@@ -67,7 +67,7 @@ public class DevicesAddTest extends DevicesTabTest {
 	static void commit(Activity add, String id) throws Exception {
 		long toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
 		add.findViewById(R.id.buttonDevAddCommit).performClick();
-		assertTrue(Run.until(() -> dev(id) != null && add.findViewById(R.id.buttonDevAddCommit).isEnabled(), 10000));
+		assertTrue(Run.until(() -> record(id) != null && add.findViewById(R.id.buttonDevAddCommit).isEnabled(), 10000));
 		assertTrue(Run.until(() -> toasted(R.string.devices_add_tips_success)
 				&& shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() > toasts, 5000));
 	}

@@ -37,7 +37,7 @@ public class DevicesCameraTest extends DevicesTabTest {
 		pwd.setText("gate5678");
 		info.findViewById(R.id.buttonSetting24GInfoCommit).performClick();
 		assertTrue(Run.until(() -> toasted(R.string.devices_t0_tips_update_dev_success), 10000));
-		JsonObject cam = dev("FF100000000100");
+		JsonObject cam = record("FF100000000100");
 		assertEquals("Gate camera CAM0002 gate5678 Garden", cam.get("name").getAsString() + " " + cam.get("sn").getAsString() + " "
 				+ cam.get("pwd").getAsString() + " " + cam.get("place").getAsString());
 	}

@@ -35,7 +35,7 @@ public class DevicesDeleteTest extends DevicesTabTest {
 		}
 		ActivityController<Activity> c = open(R.id.radio_button0, 25);
 		synchronized (cloud.state) {
-			cloud.state.userList("house%000", "devices").remove(dev("01100000000002"));
+			cloud.state.userList("house%000", "devices").remove(record("01100000000002"));
 		}
 		Activity del = delete(c.get(), "Kitchen light");
 		for (int i = 0; i < 2; i++) {
@@ -59,7 +59,7 @@ public class DevicesDeleteTest extends DevicesTabTest {
 		porch.findViewById(R.id.btnCommit).performClick();
 		assertTrue(Run.until(() -> toasted(R.string.devices_t0_tips_del_dev_success), 10000));
 		assertTrue(porch.isFinishing());
-		assertNull(dev("00100000000001"));
+		assertNull(record("00100000000001"));
 		assertEquals("[]", cloud.state.userList("house%000", "favors").toString());
 		c.pause().resume();
 		assertEquals(-1, pos(c.get(), "Porch light"));

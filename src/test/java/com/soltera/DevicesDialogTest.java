@@ -43,7 +43,7 @@ public class DevicesDialogTest extends DevicesTabTest {
 		place.setSelection(2);
 		info.findViewById(R.id.buttonSetting24GInfoCommit).performClick();
 		assertTrue(Run.until(() -> toasted(R.string.devices_t0_tips_update_dev_success), 10000));
-		assertEquals("Kitchen", dev("01100000000002").get("place").getAsString());
+		assertEquals("Kitchen", record("01100000000002").get("place").getAsString());
 
 		// back on the tab: the row has the new name
 		c.pause().resume();

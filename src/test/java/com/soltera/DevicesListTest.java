@@ -34,7 +34,7 @@ public class DevicesListTest extends DevicesTabTest {
 
 		// another phone renames a device: the next poll (50 s) sends the md5 of the list it has, and gets the new one
 		synchronized (cloud.state) {
-			dev("00100000000001").addProperty("name", "Front light");
+			record("00100000000001").addProperty("name", "Front light");
 		}
 		String had = AppCmd05.getMd5();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));

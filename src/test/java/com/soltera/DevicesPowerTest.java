@@ -17,12 +17,12 @@ public class DevicesPowerTest extends DevicesTabTest {
 	@Test
 	public void powerIconsSwitchTheDeviceOrItsWayThroughTheServer() throws Exception {
 		synchronized (cloud.state) {
-			dev("01100000000002").addProperty("online", false);
+			record("01100000000002").addProperty("online", false);
 		}
 		Activity devices = open(R.id.radio_button0, 25).get();
 		row(devices, "Porch light").findViewById(R.id.list_item_entry_dev_24g_power).performClick();
 		assertTrue(Run.until(() -> icon(row(devices, "Porch light"), R.id.list_item_entry_dev_24g_power) == R.drawable.ic_blue_power_on, 10000));
-		assertTrue(dev("00100000000001").getAsJsonArray("power").get(0).getAsJsonObject().get("on").getAsBoolean());
+		assertTrue(record("00100000000001").getAsJsonArray("power").get(0).getAsJsonObject().get("on").getAsBoolean());
 
 		// ways 1 and 3 (3 on): the power icon unfolds the per-way buttons; the first switches way 1 on
 		View twin = row(devices, "Twin switch");
@@ -32,7 +32,7 @@ public class DevicesPowerTest extends DevicesTabTest {
 		twin.findViewById(R.id.dev_unit_mul_power0).performClick();
 		assertTrue(Run.until(() -> icon(row(devices, "Twin switch"), R.id.dev_unit_mul_power0) == R.drawable.ic_blue_power_on, 10000));
 		assertTrue(cloud.log.get(cloud.log.size() - 1).replaceAll("\\s", "").contains("\"power\":[{\"way\":1,\"on\":true}]"));
-		assertEquals("[{\"way\":1,\"on\":true},{\"way\":3,\"on\":true}]", dev("02100000000103").get("power").toString());
+		assertEquals("[{\"way\":1,\"on\":true},{\"way\":3,\"on\":true}]", record("02100000000103").get("power").toString());
 
 		long sent = sent("08");
 		row(devices, "Kitchen light").findViewById(R.id.list_item_entry_dev_24g_power).performClick();

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.soltera.activity.MainTabActivity;
 import com.soltera.activity.R;
 import com.soltera.devices.Devices;
-import com.soltera.standin.CloudDevices;
 import com.soltera.standin.LocalApp;
 import com.soltera.standin.Run;
 
@@ -31,7 +30,7 @@ public abstract class DevicesTabTest extends AppRun {
 
 	@BeforeClass
 	public static void savedHouse() {
-		LocalApp.userlist = "[{\"user\":\"house\",\"pass\":\"house123\",\"userid\":\"u0003\",\"def\":true,\"last\":true}]";
+		LocalApp.userlist = SAVED_HOUSE;
 	}
 
 	/** the tab of this radio button (radio_button0 Devices, radio_button1 Favourites) once its list shows rows */
@@ -81,11 +80,6 @@ public abstract class DevicesTabTest extends AppRun {
 	/** the drawable an ImageView of the row shows */
 	static int icon(View row, int id) {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** the stand-in's record of house's device */
-	static JsonObject dev(String id) {
-		return new CloudDevices(cloud.state).device("house%000", id);
 	}
 
 	/** the stand-in's favourites of house are these devices, in this order */

@@ -25,13 +25,13 @@ public class FavorPowerTest extends DevicesTabTest {
 		Activity favor = open(R.id.radio_button1, 2).get();
 		row(favor, "Porch light").findViewById(R.id.list_item_entry_dev_24g_power).performClick();
 		assertTrue(Run.until(() -> icon(row(favor, "Porch light"), R.id.list_item_entry_dev_24g_power) == R.drawable.ic_blue_power_on, 10000));
-		assertTrue(dev("00100000000001").getAsJsonArray("power").get(0).getAsJsonObject().get("on").getAsBoolean());
+		assertTrue(record("00100000000001").getAsJsonArray("power").get(0).getAsJsonObject().get("on").getAsBoolean());
 
 		View twin = row(favor, "Twin switch");
 		twin.findViewById(R.id.list_item_entry_dev_24g_power).performClick();
 		twin.findViewById(R.id.dev_unit_mul_power1).performClick();
 		assertTrue(Run.until(() -> icon(row(favor, "Twin switch"), R.id.dev_unit_mul_power1) == R.drawable.ic_blue_power_off, 10000));
-		assertEquals("[{\"way\":1,\"on\":false},{\"way\":3,\"on\":false}]", dev("02100000000103").get("power").toString());
+		assertEquals("[{\"way\":1,\"on\":false},{\"way\":3,\"on\":false}]", record("02100000000103").get("power").toString());
 
 		row(favor, "Porch light").findViewById(R.id.list_item_entry_dev_24g_details).performClick();
 		Intent ctrl = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

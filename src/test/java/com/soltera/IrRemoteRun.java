@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.soltera.activity.MainTabActivity;
 import com.soltera.activity.R;
 import com.soltera.devices.Devices;
@@ -33,7 +31,7 @@ public abstract class IrRemoteRun extends AppRun {
 
 	@BeforeClass
 	public static void savedHouse() {
-		LocalApp.userlist = "[{\"user\":\"house\",\"pass\":\"house123\",\"userid\":\"u0003\",\"def\":true,\"last\":true}]";
+		LocalApp.userlist = SAVED_HOUSE;
 	}
 
 	/** from the start to the screen the details icon of device id's row opens */
@@ -96,16 +94,6 @@ public abstract class IrRemoteRun extends AppRun {
 
 	protected static boolean lit(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** the stand-in's record of device id (account house) */
-	protected static JsonObject record(String id) {
-		for (JsonElement e : cloud.state.userList("house%000", "devices")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** the stand-in's state byte i of device id */

@@ -8,18 +8,8 @@ import java.net.DatagramSocket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,7 +38,7 @@ public abstract class LanRun extends AppRun {
 
 	@BeforeClass
 	public static void savedHouseAndOwnUdpPort() throws Exception {
-		LocalApp.userlist = "[{\"user\":\"house\",\"pass\":\"house123\",\"userid\":\"u0003\",\"def\":true,\"last\":true}]";
+		LocalApp.userlist = SAVED_HOUSE;
 		// a UDP port of this run's own: other runs on this machine listen on 50006
 		DatagramSocket free = new DatagramSocket(0);
 		App.udpPort = free.getLocalPort();
@@ -75,14 +65,7 @@ public abstract class LanRun extends AppRun {
 
 	/** the phone's Wi-Fi joined to access point AP, as the host reports it */
 	static void onTheAccessPoint() {
-		Application app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setBSSID("5c:0a:11:22:33:44");
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		joinWifi("5c:0a:11:22:33:44");
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

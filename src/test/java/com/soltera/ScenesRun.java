@@ -23,7 +23,6 @@ import com.soltera.activity.MainTabActivity;
 import com.soltera.activity.R;
 import com.soltera.activity.ScenarioActivity;
 import com.soltera.activity.ScenarioDevEditActivity;
-import com.soltera.standin.CloudDevices;
 import com.soltera.standin.CloudScenes;
 import com.soltera.standin.LocalApp;
 import com.soltera.standin.Run;
@@ -37,7 +36,7 @@ public abstract class ScenesRun extends AppRun {
 	public static void savedHouse() {
 		// a spinner's selection is told to its listener after the layout, as on a phone (not at once, without its view)
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		LocalApp.userlist = SAVED_DEMO.replace("demo123", "house123").replace("demo", "house").replace("u0001", "u0003");
+		LocalApp.userlist = SAVED_HOUSE;
 	}
 
 	/** the app started logged in as house, on its Scenes tab with the server's scenes shown */
@@ -135,7 +134,4 @@ public abstract class ScenesRun extends AppRun {
 		return record(id).getAsJsonArray("power").get(0).getAsJsonObject().get("on").getAsBoolean();
 	}
 
-	static JsonObject record(String id) {
-		return new CloudDevices(cloud.state).device("house%000", id);
-	}
 }

@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 import com.soltera.activity.R;
 import com.soltera.devsactivity.DevT03SettingActivity;
 import com.soltera.activity.ScheduleTaskListActivity;
-import com.soltera.standin.CloudDevices;
 import com.soltera.standin.Run;
 
 /** Job 1: a device's schedule list in the phone's time; its enable box (0x20) and delete (0x22). */
@@ -27,7 +26,7 @@ public class ScheduleListTest extends ScheduleRun {
 	public void listShowsLocalTimeDaysAndActionThenDisablesAndDeletes() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		String id = "01100000000002";
-		JsonObject dev = new CloudDevices(cloud.state).device(HOUSE, id).deepCopy();
+		JsonObject dev = record(id).deepCopy();
 		dev.getAsJsonArray("power").get(0).getAsJsonObject().addProperty("on", true);
 		schedules().add(HOUSE, JsonParser.parseString(
 				"{id:'',enabled:true,repeated:true,hour:22,minute:5,day:[true,false,false,false,false,false,false]}").getAsJsonObject(), dev);

@@ -34,7 +34,7 @@ public abstract class ScheduleRun extends AppRun {
 
 	@BeforeClass
 	public static void savedHouse() {
-		LocalApp.userlist = "[{\"user\":\"house\",\"pass\":\"house123\",\"userid\":\"u0003\",\"def\":true,\"last\":true}]";
+		LocalApp.userlist = SAVED_HOUSE;
 	}
 
 	static CloudSchedules schedules() {
