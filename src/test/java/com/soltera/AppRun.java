@@ -53,7 +53,7 @@ public abstract class AppRun {
 		mail = Run.mail();
 	}
 
-	protected LoginActivity launch() {
+	protected static LoginActivity launch() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.soltera.activity", LoginActivity.class.getName());
 		return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();

@@ -30,7 +30,7 @@ public abstract class DevCtlRun extends AppRun {
 	}
 
 	/** the app started logged in, on its Devices tab with every device listed */
-	protected ListView devicesTab() throws Exception {
+	protected static ListView devicesTab() throws Exception {
 		launch();
 		MainTabActivity main = next(MainTabActivity.class);
 		assertTrue(Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("2C")), 20000));

@@ -50,12 +50,7 @@ public abstract class ScheduleRun extends AppRun {
 
 	/** from the start to the Devices tab, the device's control screen from its row, then its timer icon */
 	protected ScheduleTaskListActivity fromTimerIcon(String name, Class<? extends Activity> screen) throws Exception {
-		launch();
-		MainTabActivity main = next(MainTabActivity.class);
-		main.findViewById(R.id.radio_button0).performClick();
-		ListView list = (ListView) tab(main).findViewById(android.R.id.list);
-		assertTrue(Run.until(() -> list.getAdapter().getCount() > 20, 20000));
-		DevCtlRun.open(list, name, screen).findViewById(R.id.ivTime2Ctrl).performClick();
+		DevCtlRun.open(DevCtlRun.devicesTab(), name, screen).findViewById(R.id.ivTime2Ctrl).performClick();
 		return next(ScheduleTaskListActivity.class);
 	}
 
