@@ -41,9 +41,9 @@ import com.soltera.standin.Run;
 public abstract class AppRun {
 	protected static CloudServer cloud;
 	protected static GreenMail mail;
-	/** demo saved as the default user: the app starts logged in */
 	/** house (one device of each type) saved as the default user */
 	protected static final String SAVED_HOUSE = "[{\"user\":\"house\",\"pass\":\"house123\",\"userid\":\"u0003\",\"def\":true,\"last\":true}]";
+	/** demo saved as the default user: the app starts logged in */
 	protected static final String SAVED_DEMO = "[{\"user\":\"demo\",\"pass\":\"demo123\",\"userid\":\"u0001\",\"def\":true,\"last\":true}]";
 
 

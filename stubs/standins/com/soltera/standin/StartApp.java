@@ -29,6 +29,9 @@ public class StartApp {
 	public static void standIns() throws Exception {
 		cloud = Run.cloud();
 		Run.mail();
+		UpdateFile upd = new UpdateFile();
+		upd.version = 10; // the app's own versionCode: the check finds nothing newer
+		upd.start();
 	}
 
 	@Test
