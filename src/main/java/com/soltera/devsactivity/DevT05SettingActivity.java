@@ -403,15 +403,6 @@ public class DevT05SettingActivity extends DevTAllSettingActivity implements Jni
         }
     }
 
-    private void arcInit(int group) {
-        Device.m_arc_group = group;
-        type_updatatime tm = new type_updatatime();
-        tm.arc_group = (short) group;
-        tm.clk_hour = (byte) Public.get_current_hour();
-        tm.clk_min = (byte) Public.get_current_minute();
-        Device.HBioctl(Device.OPERATION.HB_IOCTL_INIT.ordinal(), tm);
-    }
-
     public void key_down() {
         int ret = 0;
 

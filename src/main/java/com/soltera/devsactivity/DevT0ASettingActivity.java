@@ -459,15 +459,6 @@ public class DevT0ASettingActivity extends DevTAllSettingActivity implements Jni
 	}
 
 	
-	private void arcInit(int group) {
-		Device.m_arc_group = group;
-		type_updatatime tm = new type_updatatime();
-		tm.arc_group = (short) group;
-		tm.clk_hour = (byte) Public.get_current_hour();
-		tm.clk_min = (byte) Public.get_current_minute();
-		Device.HBioctl(Device.OPERATION.HB_IOCTL_INIT.ordinal(), tm);
-	}
-
 	/**
 	 * Does nothing in learn mode. The group and key are read from the static Device fields, so
 	 * m_keyval must be set before calling. A SEND_CODE status lights statusIcons[5] through

@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ds.remote.Device;
+import com.ds.remote.Public;
+import com.ds.remote.type_updatatime;
 import com.soltera.activity.DevSettingDelDevActivity;
 import com.soltera.activity.R;
 import com.soltera.app.App;
@@ -214,6 +217,16 @@ public class DevTAllSettingActivity extends Activity implements
             rltVal = -1;
         }
         return rltVal;
+    }
+
+    /** Sets the IR remote's group (Device.m_arc_group) and re-runs HB_IOCTL_INIT for it at the current time. */
+    protected void arcInit(int group) {
+        Device.m_arc_group = group;
+        type_updatatime tm = new type_updatatime();
+        tm.arc_group = (short) group;
+        tm.clk_hour = (byte) Public.get_current_hour();
+        tm.clk_min = (byte) Public.get_current_minute();
+        Device.HBioctl(Device.OPERATION.HB_IOCTL_INIT.ordinal(), tm);
     }
 
     protected void sendCtrlCmd(Devices dev) {
