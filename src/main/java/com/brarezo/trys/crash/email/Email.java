@@ -72,11 +72,13 @@ public class Email {
 
 			Transport transport = session.getTransport("smtp");
 
-			transport.connect(host, userName, Pwd);
+			try {
+				transport.connect(host, userName, Pwd);
 
-			Transport.send(message);
-
-			transport.close();
+				Transport.send(message);
+			} finally {
+				transport.close();
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (MessagingException e) {
