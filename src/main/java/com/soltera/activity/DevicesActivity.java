@@ -189,6 +189,7 @@ public class DevicesActivity extends ListActivity implements CallBackSet.OnWidge
         	if(finalPosition<devList.size())
         	{
 	            LayoutInflater inflater = getLayoutInflater();
+	            final Devices selDev = devList.get(finalPosition);
 	            View layout = inflater.inflate(R.layout.layout_devlist_dialog, (ViewGroup)findViewById(R.id.linearLayoutDevListDialog));
 	            final Dialog dialog = new AlertDialog.Builder(mContext).setCancelable(true)
 	            .setTitle(R.string.utils_tips_select_operations)
@@ -205,9 +206,9 @@ public class DevicesActivity extends ListActivity implements CallBackSet.OnWidge
 
 	    			@Override
 	    			public void onClick(View v) {
-	    				// finalPosition is read when the button is pressed, not when the dialog
-	    				// opened.
-	    				if(CvMapping.ShoudNotInFavor(devList.get(finalPosition).getType()))
+	    				// The device is taken when the dialog opened, not when the button is
+	    				// pressed.
+	    				if(CvMapping.ShoudNotInFavor(selDev.getType()))
 	    				{
 	    					Utils.showToast(mContext, R.string.utils_tips_invalid_operation);
 	    					dialog.dismiss();
@@ -221,7 +222,7 @@ public class DevicesActivity extends ListActivity implements CallBackSet.OnWidge
 	                        return;
 	                    }
 	    				
-	    		        Devices dev24G = devList.get(finalPosition);
+	    		        Devices dev24G = selDev;
 	    		        // Ordered one past the current maximum, so the new favourite goes to the
 	    		        // end.
 	    		        new AppCmd26().send(dev24G.getId(), SynListFavor.getMaxOrderInFavors()+1);
@@ -231,7 +232,7 @@ public class DevicesActivity extends ListActivity implements CallBackSet.OnWidge
 	            buttonDevListDialogInfo.setOnClickListener(new View.OnClickListener(){
 	    			@Override
 	    			public void onClick(View v) {
-	    		        Devices dev24G = devList.get(finalPosition);
+	    		        Devices dev24G = selDev;
 	    		        
 	    				Intent i = new Intent();  
 	    		        i.setClass(mContext, dev24G.getInfoClass());  
