@@ -352,6 +352,7 @@ public class DevicesAddActivity extends Activity implements OnAppCmdRecieved {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(task);
 		App.removeActivity(this);
 	}	
 
