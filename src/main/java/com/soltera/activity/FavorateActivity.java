@@ -232,6 +232,7 @@ public class FavorateActivity extends Activity implements CallBackSet.OnWidgetIt
 		// Guards against a position past the end of the current list.
 		if (finalPosition < finalList.size())
 		{
+			final Devices selectedDev = finalList.get(finalPosition);
 			LayoutInflater inflater = getLayoutInflater();
 			View layout = inflater.inflate(R.layout.layout_favorate_dialog, (ViewGroup) findViewById(R.id.linearLayoutFavorDialog));
 			final Dialog dialog = new AlertDialog.Builder(mContext).setCancelable(true).setTitle(R.string.utils_tips_select_operations).setView(layout).create();
@@ -249,10 +250,9 @@ public class FavorateActivity extends Activity implements CallBackSet.OnWidgetIt
 						Utils.showToast(mContext, R.string.net_server_unreachable);
 						return;
 					}
-					// The row is read through finalPosition when the button is pressed, not when
-					// the dialog opened. The success reply, command 41, shows a toast and rebuilds
-					// the list.
-					Devices dev24G = finalList.get(finalPosition);
+					// The row is the one captured when the dialog opened. The success reply,
+					// command 41, shows a toast and rebuilds the list.
+					Devices dev24G = selectedDev;
 					new AppCmd28().send(dev24G.getId());
 					dialog.dismiss();
 				}
@@ -261,7 +261,7 @@ public class FavorateActivity extends Activity implements CallBackSet.OnWidgetIt
 			{
 				public void onClick(View v)
 				{
-					Devices dev24G = finalList.get(finalPosition);
+					Devices dev24G = selectedDev;
 					Intent i = new Intent();
 					i.setClass(mContext, dev24G.getInfoClass());
 					Bundle mBundle = new Bundle();
