@@ -482,15 +482,18 @@ private class GetUpdateInfo extends Thread {
 			   int numread ;
 			   byte[] buf = new byte[1024];
 				  
+			   HttpURLConnection conn = null;
+			   InputStream is = null;
+			   FileOutputStream fos = null;
 			   try {
 				   filepath = Environment.getExternalStorageDirectory() + "/";
 				   URL url = new URL(url4Version);					
-				   HttpURLConnection conn = (HttpURLConnection) url.openConnection();						
+				   conn = (HttpURLConnection) url.openConnection();						
 				   conn.setConnectTimeout(5000);						
 				   conn.connect();					
-				   InputStream is = conn.getInputStream();
+				   is = conn.getInputStream();
 				   
-				   FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+				   fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 
 					while((numread = is.read(buf)) > 0)
 					{
@@ -506,6 +509,16 @@ private class GetUpdateInfo extends Thread {
 					e.printStackTrace();
 			   } catch (IOException e) {
 					e.printStackTrace();
+			   } finally {
+				   if (fos != null) {
+					   try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+				   }
+				   if (is != null) {
+					   try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+				   }
+				   if (conn != null) {
+					   conn.disconnect();
+				   }
 			   }
 			   sendHandleMsg(handler, TASK_DWONXML_FAILED, R.string.opt_empty);
 		
