@@ -35,7 +35,7 @@ public class RegisterTest extends AppRun {
 	public void newAccountGetsTheDefaultScenesAndOpensTheMainScreen() throws Exception {
 		RegisterActivity r = open();
 		r.findViewById(R.id.checkBoxRegisterShowPass).performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) r.findViewById(R.id.etRegisterPass)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) r.findViewById(R.id.etRegisterPass)).getInputType());
 		fill(r, "5550199", "new@home.example", "secret9");
 		assertTrue(Run.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
 		MainTabActivity main = next(MainTabActivity.class);

@@ -98,7 +98,7 @@ public class RegisterActivity extends Activity implements ObserverAppCmd.OnAppCm
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				if(checkBoxRegisterShowPass.isChecked()){
 					//选中显示密码
-					etRegisterPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etRegisterPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}else{
 					//不选中显示密码
 					etRegisterPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -192,6 +192,7 @@ public class RegisterActivity extends Activity implements ObserverAppCmd.OnAppCm
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		App.removeActivity(this);
 	}
 
@@ -360,7 +361,9 @@ public class RegisterActivity extends Activity implements ObserverAppCmd.OnAppCm
 				break;
 			case TASK_FAIL:
 				Utils.showToast(mContext, (Integer)msg.obj);
-				task4TimeOut.cancel();
+				if(task4TimeOut!=null){
+					task4TimeOut.cancel();
+				}
 				btnRealReg.setEnabled(true);
 				break;
 			case TASK_TIMEOUT:
