@@ -25,5 +25,8 @@ public class SceneRunFailedRowTest extends ScenesRun {
 		assertTrue(SystemClock.uptimeMillis() - start < 3000);
 		assertTrue(cloud.log.stream().anyMatch(l -> l.startsWith("08") && l.contains("01100000000002")));
 		assertFalse(on("01100000000002"));
+		// the run's end keeps the screen open and says that rows are left
+		assertTrue(Run.until(() -> toasted(R.string.scenario_dev_edit_tips_fail_left), 15000));
+		assertFalse(ed.isFinishing());
 	}
 }

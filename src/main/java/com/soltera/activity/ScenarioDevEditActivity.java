@@ -435,7 +435,7 @@ public class ScenarioDevEditActivity extends ListActivity implements SceneDevice
 			Iterator<ItemSceneDevices> it = finalSceList.iterator();
 			while (it.hasNext()) {
 				ItemSceneDevices sceExec = it.next();
-				if (sceExec.getStatus() == 3) {
+				if (sceExec.getStatus() == 3 || sceExec.getStatus() == -1) {
 					isAllDone = false;
 					sceExec.setStatus(-1);
 					sendHandleMsg(handler, TASK_SHOW_CMD, R.string.opt_empty);
@@ -547,11 +547,11 @@ public class ScenarioDevEditActivity extends ListActivity implements SceneDevice
 			} else {
 				sendHandleMsg(handler, TASK_SHOW_MSG, R.string.scenario_dev_edit_tips_del_fail);
 			}
-			// Rows whose device id matches the deleted device are removed from the list.
+			// On success, rows whose device id matches the deleted device are removed from the list.
 			Iterator<ItemSceneDevices> it = finalSceList.iterator();
 			while(it.hasNext()){
 				ItemSceneDevices itemD = it.next();
-				if(itemD.getCtrlinfo().getId().equalsIgnoreCase(resD.getId())){
+				if(result && itemD.getCtrlinfo().getId().equalsIgnoreCase(resD.getId())){
 					it.remove();
 					sendHandleMsg(handler, TASK_SHOW_CMD, R.string.opt_empty);
 				}
