@@ -30,7 +30,7 @@ public class SettingPassTest extends SettingTabTest {
 		EditText old = (EditText) p.findViewById(R.id.etSettingPassOpass);
 		EditText npass = (EditText) p.findViewById(R.id.etSettingPassNpass);
 		p.findViewById(R.id.checkBoxSettingPassShowPass).performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, npass.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, npass.getInputType());
 
 		old.setText("wrong");
 		npass.setText("fresh456");

@@ -82,8 +82,8 @@ public class SettingPassActivity extends Activity implements ObserverAppCmd.OnAp
 		checkBoxSettingPassShowPass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (checkBoxSettingPassShowPass.isChecked()) {
-					etSettingPassOpass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					etSettingPassNpass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etSettingPassOpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etSettingPassNpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					etSettingPassOpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					etSettingPassNpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
