@@ -72,6 +72,7 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(task);
 		App.removeActivity(this);
 	}
 
@@ -145,6 +146,9 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 				UserInfo uInfo = appCmd15.getAppCmdJson15().getInfo();
 				// 获得保存的用户列表
 				ArrayList<ItemUserDropDown> userList = getUserList();
+				if (userList == null) {
+					userList = new ArrayList<ItemUserDropDown>();
+				}
 				updateUserInfo(userList, uInfo);
 				MyPreference.getUserList(mContext);
 				MyPreference.setUserList(mContext, getUlStr(userList));
@@ -176,7 +180,7 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 	}
 
 	private void updateUserInfo(ArrayList<ItemUserDropDown> list, UserInfo ui) {
-		if (list == null) {
+		if (list.isEmpty()) {
 			ItemUserDropDown niu = new ItemUserDropDown();
 			String[] sa = ui.getName().split("%");
 			niu.setUser(sa[0]);
@@ -186,7 +190,6 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 			niu.setDef(true);
 			niu.setLast(true);
 			niu.setOffset(ui.getOffset());
-			list = new ArrayList<ItemUserDropDown>();
 			list.add(niu);
 			return;
 		}
@@ -200,7 +203,6 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 				udd.setPhone(ui.getPhone());
 				udd.setDef(true);
 				udd.setLast(true);
-				break;
 			}
 		}
 	}
