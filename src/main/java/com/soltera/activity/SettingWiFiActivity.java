@@ -99,6 +99,7 @@ public class SettingWiFiActivity extends Activity implements ObserverAppCmd.OnAp
 	 * time, because each schedule first cancels the previous one.
 	 */
 	private Timer timer = new Timer(true);
+	private boolean destroyed = false;
 	private Task4MonDelay mTask4MonDelay;
 	private ArrayList<ItemApInfo> apList = new ArrayList<ItemApInfo>();
 	private ArrayList<ItemApInfo> devList = new ArrayList<ItemApInfo>();
@@ -143,8 +144,8 @@ public class SettingWiFiActivity extends Activity implements ObserverAppCmd.OnAp
 			{
 				if (checkBoxSettingWifiShowPass.isChecked())
 				{
-					editTextSettingWifiPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					editTextSettingDevPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					editTextSettingWifiPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					editTextSettingDevPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				else
 				{
@@ -327,7 +328,7 @@ public class SettingWiFiActivity extends Activity implements ObserverAppCmd.OnAp
 		Lol.i(TAG, "添加网络，网络ID：" + netId);
 		if (netId == -1)
 		{
-			Utils.showToastShort(mContext, R.string.settings_wifi_tips_dst_link_fail);
+			sendHandleMsg(handler, TASK_CANCLE_WR, R.string.settings_wifi_tips_dst_link_fail);
 		}
 		else
 		{
@@ -401,6 +402,13 @@ public class SettingWiFiActivity extends Activity implements ObserverAppCmd.OnAp
 		wifiAdmin.releaseWifiLock();
 		observerAppCmd.delFromObservable();
 		unregisterWiFiReceiver();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		destroyed = true;
+		timer.cancel();
 	}
 	private void registerWiFiReceiver()
 	{
@@ -609,9 +617,15 @@ public class SettingWiFiActivity extends Activity implements ObserverAppCmd.OnAp
 					//连接成功后，根据设备不同，执行不同的设置操作
 					if (realDestSSID.contains(destCameraSSID))
 					{
-						// RunSetupCamera runs on the handler's thread, including its 2 s pause
+						// RunSetupCamera runs on its own thread, including its 2 s pause
 						// between reading and writing the camera settings.
-						handler.postDelayed(taskCamera, 500);
+						handler.postDelayed(new Runnable()
+						{
+							public void run()
+							{
+								new Thread(taskCamera).start();
+							}
+						}, 500);
 					}
 					else
 					{
@@ -709,6 +723,8 @@ public class SettingWiFiActivity extends Activity implements ObserverAppCmd.OnAp
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			// The timer is cancelled at destroy; late results are dropped.
+			if (destroyed) return;
 			// Every message must carry a string resource id in obj, because the status text is set
 			// from it before the switch. sendHandleMsg always boxes an int there; use
 			// R.string.opt_empty when there is nothing to show.
@@ -818,6 +834,7 @@ public class SettingWiFiActivity extends Activity implements ObserverAppCmd.OnAp
 		if (!getcamSetInfo())
 		{
 			sendHandleMsg(handler, TASK_FAILURE, R.string.str_ui_get_param_err);
+			return;
 		}
 		try
 		{
@@ -928,7 +945,7 @@ public class SettingWiFiActivity extends Activity implements ObserverAppCmd.OnAp
 			else
 			{
 				Lol.e(TAG, "设置摄像机参数执行失败！");
-				ret = true;
+				ret = false;
 			}
 			// The camera is queued in SynListCamara whenever its settings could be serialized,
 			// whatever setCamInfo returned.
@@ -1139,7 +1156,7 @@ public class SettingWiFiActivity extends Activity implements ObserverAppCmd.OnAp
 		// Code 13 is the reply to the add request sent from handleSettingWiFi. On success the
 		// device joins the favourites, ordered after the current maximum, when its type allows it
 		// and fewer than 10 are stored. The target hotspot is joined whatever the result.
-		if (cmdCode == 13)
+		if (cmdCode == 13 && stage == STAGE_WRSRV)
 		{
 			AppCmd0D appCmd0D = (AppCmd0D) appProtocal;
 			boolean result = appCmd0D.getAppCmdJson0D().isResult();
