@@ -83,6 +83,7 @@ public class SettingWiFiOld extends Activity implements
 	private ObserverAppCmd observerAppCmd;
 	//定时器基类
 	private Timer timer = new Timer(true);
+	private boolean destroyed = false;
 	private ApListAdapter apAdapter;
 	private ApListAdapter devAdapter;
 	private ArrayList<ItemApInfo> apList = new ArrayList<ItemApInfo>();
@@ -103,6 +104,8 @@ public class SettingWiFiOld extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The timer is cancelled at destroy; late results are dropped.
+			if (destroyed) return;
 			textViewStatus.setText((Integer) msg.obj);
 			int initNetId;
 			switch (msg.what) {
@@ -162,7 +165,7 @@ public class SettingWiFiOld extends Activity implements
 	};
 
 	// 实时更新UDP发送数据的此时数量（计算已发送数据的次数）
-	int udpHasRetryTimes = 0;
+	volatile int udpHasRetryTimes = 0;
 	// UDP发送数据的重复限制次数（达到此数值后，停止UDP数据发送）
 	int retryTimesLimit = 4;
 
@@ -192,7 +195,8 @@ public class SettingWiFiOld extends Activity implements
 							boolean isChecked) {
 						if (checkBoxSettingWifiShowPass.isChecked()) {
 							editTextSettingWifiPass
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT
+											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						} else {
 							editTextSettingWifiPass
 									.setInputType(InputType.TYPE_CLASS_TEXT
@@ -377,6 +381,8 @@ public class SettingWiFiOld extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		timer.cancel();
 		App.removeActivity(this);
 	}
 	
