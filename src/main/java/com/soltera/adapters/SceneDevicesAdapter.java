@@ -102,6 +102,8 @@ public class SceneDevicesAdapter extends ArrayAdapter<ItemSceneDevices> {
 			}
 
 			/* ---- Enable ---- */
+			enable.setVisibility(View.VISIBLE);
+			delete.setVisibility(View.VISIBLE);
 			enable.setOnCheckedChangeListener(null);
 			if (sceneDev.isEnabled()) {
 				enable.setChecked(true);
