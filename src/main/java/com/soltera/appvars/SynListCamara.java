@@ -38,7 +38,6 @@ public class SynListCamara {
 		synchronized (camList) {
 			if(camList != null)
 				camList.clear();
-			camList = new ArrayList<UnSyncCam>();
 			for(UnSyncCam d: list){
 				camList.add(d.clone());
 			}
