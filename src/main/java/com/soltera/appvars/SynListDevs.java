@@ -369,7 +369,7 @@ public class SynListDevs {
                             Iterator<Devices> allIt = SynListDevs.devList.iterator();
                             for(; allIt.hasNext();){
                                 Devices d24G = allIt.next();
-                                if (d24G.getPid().equalsIgnoreCase(oDev.getId())){    // 24G设备的父ID和主控中心ID一致
+                                if ((d24G.getPid() != null) && d24G.getPid().equalsIgnoreCase(oDev.getId())){    // 24G设备的父ID和主控中心ID一致
                                     d24G.reset();
                                 }
                             }
@@ -413,6 +413,10 @@ public class SynListDevs {
                     if (isFound == false){  // 新列表中未找到该设备
                         // Removing through the iterator lets the list change while it is being
                         // walked.
+                        LanInfo oLanInfo = oDev.getLaninfo();
+                        if ((oLanInfo != null) && (oLanInfo.getChannel() != null) && oLanInfo.getChannel().isOpen()){
+                            oLanInfo.getChannel().close();
+                        }
                         oldIt.remove();
                     }
                 }
