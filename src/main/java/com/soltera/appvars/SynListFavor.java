@@ -66,9 +66,8 @@ public class SynListFavor {
                 favorList.clear();
             }
 
-            // The stored list becomes a new list of each entry's clone() rather than the caller's
+            // The stored list is refilled with each entry's clone() rather than the caller's
             // instances.
-            favorList = new ArrayList<FavorateDevices>();
             for(Iterator<FavorateDevices> it = newList.iterator(); it.hasNext();) {
                 FavorateDevices fav = it.next();
                 favorList.add(fav.clone());
@@ -189,7 +188,7 @@ public class SynListFavor {
 	    FavorateDevices m;	    
 		for(Iterator<FavorateDevices> it = favorList.iterator(); it.hasNext();) {
 			m = it.next();
-			if(m.getDevId().equalsIgnoreCase(id)){
+			if((m.getDevId() != null) && m.getDevId().equalsIgnoreCase(id)){
 	            return m;
 	        }
 	    }
