@@ -50,7 +50,6 @@ public class SynListScene {
 		if(list == null) return;
 		synchronized(sceneList){
 			if(sceneList != null) sceneList.clear();
-			sceneList = new ArrayList<SceneMode>();
 			for(Iterator<SceneMode> it = list.iterator();it.hasNext();){
 				// Scenes are cloned, so later changes to the caller's list do not reach the store.
 				sceneList.add(it.next().clone());
