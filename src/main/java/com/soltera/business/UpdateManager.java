@@ -19,6 +19,7 @@ import com.google.gson.GsonBuilder;
 import com.soltera.activity.R;
 import com.soltera.objects.VersionInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -71,10 +72,14 @@ public class UpdateManager {
 		try {
 			String json = "";
 			FileInputStream fin = mContext.openFileInput(xmlName);
-			int length = fin.available();
-			byte [] buffer = new byte[length];
-			while(fin.read(buffer) > 0) {
-				json = json + new String(buffer, "utf-8");
+			try {
+				int length = fin.available();
+				byte [] buffer = new byte[length];
+				while(fin.read(buffer) > 0) {
+					json = json + new String(buffer, "utf-8");
+				}
+			} finally {
+				closeQuietly(fin);
 			}
 			Lol.i(TAG,  "Json内容：" + json);
 			Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setPrettyPrinting().create();
@@ -213,6 +218,9 @@ public class UpdateManager {
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection hc = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				int buffSize = 4906;
 				if (null == vi || null == vi.getUrl() || vi.getUrl().length() < 1) {
@@ -220,12 +228,12 @@ public class UpdateManager {
 				}
 				URL mUrl = new URL(vi.getUrl());
 				// 建立链接
-				HttpURLConnection hc = (HttpURLConnection) mUrl.openConnection();
+				hc = (HttpURLConnection) mUrl.openConnection();
 				hc.connect();
 
 				int totalSize = hc.getContentLength();
-				InputStream is = hc.getInputStream();
-				FileOutputStream fos = mContext.openFileOutput(apkName, Context.MODE_WORLD_READABLE);
+				is = hc.getInputStream();
+				fos = mContext.openFileOutput(apkName, Context.MODE_WORLD_READABLE);
 
 				int readCount = 0;
 				byte[] buf = new byte[buffSize];
@@ -256,11 +264,27 @@ public class UpdateManager {
 			} catch (IOException e) {
 				Lol.i(TAG,  "IOException");
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (hc != null) {
+					hc.disconnect();
+				}
 			}
 			// 取消下载对话框显示
 			mDownloadDialog.dismiss();
 		}
 	};
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	/**
 	 * 安装APK文件
