@@ -223,6 +223,7 @@ public class Utils {
 				} else {
 					// A non-200 status is caught by the RuntimeException handler below, so the
 					// method returns null.
+					conn.disconnect();
 					throw new RuntimeException("请求url失败");
 				}
 			} catch (MalformedURLException e) {
@@ -347,7 +348,7 @@ public class Utils {
 			Devices obj_2 = (Devices) obj2;
 			if (obj_1.getPlace().compareTo(obj_2.getPlace()) > 0) {
 				flag = 1;
-			} else if (!obj_1.getPlace().equalsIgnoreCase(obj_2.getPlace())) {
+			} else if (!obj_1.getPlace().equals(obj_2.getPlace())) {
 				if (obj_1.getPlace().compareTo(obj_2.getPlace()) < 0) {
 					flag = -1;
 				}
