@@ -170,12 +170,11 @@ public class DevType07 extends Devices {
 	@Override
 	public void updateByWayNo(int way){
 		Power p = new Power();
-		p.setWay(way);
-		// way serves as both array index and way number; they agree only when the ways present
-		// start at 0 with no gaps.
+		// way is the array index; the new entry keeps that entry's way number.
 		if(getPower().length<1){
 			return;
 		}
+		p.setWay(getPower()[way].getWay());
 		if(getPower()[way].isOn()){
 			p.setOn(false);
 		} else {
