@@ -31,6 +31,7 @@ import com.soltera.activity.SettingWiFiActivity;
 import com.soltera.app.App;
 import com.soltera.appvars.SynListFavor;
 import com.soltera.devices.DevType02;
+import com.soltera.devices.DevType10;
 import com.soltera.devices.Devices;
 import com.soltera.objects.FavorateDevices;
 import com.soltera.objects.Power;
@@ -111,5 +112,12 @@ public class DevicesRulesTest {
 		d.updateByWayNo(1);
 		assertEquals(1, d.getPower().length);
 		assertEquals(Arrays.asList(3, false), Arrays.asList(d.getPower()[0].getWay(), d.getPower()[0].isOn()));
+
+		// a curtain's key: its ways keep their numbers where the way mask has gaps
+		Devices c = new DevType10();
+		c.setPower(new Power[] { w1, w3 });
+		c.updateByWayNo(1);
+		assertEquals(Arrays.asList(1, false, 3, true), Arrays.asList(c.getPower()[0].getWay(), c.getPower()[0].isOn(),
+				c.getPower()[1].getWay(), c.getPower()[1].isOn()));
 	}
 }

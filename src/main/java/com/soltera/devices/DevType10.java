@@ -348,7 +348,8 @@ public class DevType10 extends Devices{
 	public void convertAttrToData() {}
 	
 	/**
-	 * Rebuilds the ways as indices 0..n-1 with only `way` on, so at most one way is on afterwards.
+	 * Rebuilds the ways, keeping their way numbers, with only index `way` (0..n-1) on, so at most
+	 * one way is on afterwards.
 	 * An index outside that range leaves all ways off. With no array or fewer than two ways,
 	 * nothing changes.
 	 */
@@ -366,7 +367,7 @@ public class DevType10 extends Devices{
 				for(int i=0; i<ways; i++)
 				{
 					p = new Power();
-					p.setWay(i);
+					p.setWay(getPower()[i].getWay());
 					if(i == way)
 					{
 						p.setOn(true);
