@@ -210,8 +210,8 @@ public class DevTypeFF extends Devices {
 
 	@Override
 	public Devices clone() {
-		// cam_sts, states and net_mask are not carried over, so the clone has cam_sts -1 and null
-		// for those strings.
+		// cam_sts and states are not carried over, so the clone has cam_sts -1 and null
+		// for that string.
 		DevTypeFF dt = new DevTypeFF();
 		this.cloneBasicInfo(this, dt);
 		dt.setWifi_psk(wifi_psk);
@@ -229,6 +229,8 @@ public class DevTypeFF extends Devices {
 			dt.setNet_getway(net_getway.substring(0));
 		if (net_ip != null)
 			dt.setNet_ip(net_ip.substring(0));
+		if (net_mask != null)
+			dt.setNet_mask(net_mask.substring(0));
 		dt.setFps(fps);
 		dt.setQuality(quality);
 		return dt;
