@@ -239,7 +239,7 @@ public class DevT04SettingActivity extends DevTAllSettingActivity {
 				showLedNums(dev.getLight());
 			}
 
-			if (dev.getPower() != null && dev.getPower().length == 1) {
+			if (dev.getPower() != null && dev.getPower().length >= 1) {
 
 				if (dev.getPower()[0].isOn()) {
 					imageViewDevT04SettingPowerBtn.setImageResource(R.drawable.ic_blue_power_on);
