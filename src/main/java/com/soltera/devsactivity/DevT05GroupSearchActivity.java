@@ -68,6 +68,7 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 	private boolean b_stop_flag;
 	private boolean b_first;
 	private boolean b_auto_search;
+	private volatile ThreadSearch search_thread;
 	private long   last_press_time;
 	
 	private Devices dev24G = null;
@@ -131,6 +132,7 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		b_stop_flag = true;
 		App.removeActivity(this);
 	}
 	
@@ -209,6 +211,7 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 					}
 					b_first = false;	
 					ThreadSearch thread = new ThreadSearch();
+					search_thread = thread;
 					thread.start();					
 				}				
 			}					
@@ -421,7 +424,7 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 			// 1800 ms. The stop flag is checked before each step, so a stop takes effect within
 			// one sleep.
 			for (int i = current_index; i <= total_count; i ++) {
-				if (b_stop_flag) {
+				if (b_stop_flag || search_thread != this) {
 					break;
 				}
 				current_index = i;
@@ -435,10 +438,12 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 				}
 			}
 			// Also sent when the loop is broken by the stop flag, which only resets the buttons
-			// again.
-			Message msg = null;
-			msg = mHandler.obtainMessage(MESSAGE_SEARCH_COMPLETE);
-			mHandler.sendMessage(msg);
+			// again. Not sent by a thread that a newer search has replaced.
+			if (search_thread == this) {
+				Message msg = null;
+				msg = mHandler.obtainMessage(MESSAGE_SEARCH_COMPLETE);
+				mHandler.sendMessage(msg);
+			}
 		}				
 	}
 }
