@@ -319,7 +319,7 @@ public class DevT05SettingActivity extends DevTAllSettingActivity implements Jni
                 if(posEdit != -1){
                     // Group search: OK applies the returned group. Cancel restores the snapshot
                     // taken in key_for_other before launch and sends it to the device again.
-                    Bundle mBundle = data.getExtras();
+                    Bundle mBundle = data != null ? data.getExtras() : null;
                     if(resultCode == this.RESULT_OK){
                         int cur_group = mBundle.getInt("resGroup");
                         dev.setGroup(cur_group);
