@@ -357,7 +357,7 @@ public class DevT0ASettingActivity extends DevTAllSettingActivity implements Jni
 					int retCode = validDevObject(mContext, _dev);
 					if(retCode == -1) return;	
 
-					Bundle mBundle = data.getExtras();
+					Bundle mBundle = (data != null) ? data.getExtras() : null;
 					
 					if (resultCode == Activity.RESULT_OK) {
 						// On confirmation only the group is adopted. The other attributes keep
