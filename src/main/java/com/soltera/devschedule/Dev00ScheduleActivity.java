@@ -53,6 +53,7 @@ public class Dev00ScheduleActivity extends DevScheduleActivity {
 		if (devInfo.getWays()>dev.getWays()) {//devInfo maybe not real at all
 			Utils.showTips(this, R.string.schedule_update_tips_wrong_info);
 			finish();
+			return;
 		}
 		final ArrayList<CheckBox> checkBoxDevList = new ArrayList<CheckBox>();//one checkbox per way
 		
@@ -139,8 +140,8 @@ public class Dev00ScheduleActivity extends DevScheduleActivity {
 				final ScheduleTask newTask = new ScheduleTask();
 				
 				String oId = schedTask.getSchedinfo().getId();
-				// An id of one character or less is not carried over to the new task.
-				if (oId.length()>1) newTask.setId(oId);
+				// An empty id is not carried over to the new task.
+				if (oId.length()>=1) newTask.setId(oId);
 				
 				newTask.setHour(curHours);//local time
 				newTask.setMinute(curMinutes);
