@@ -76,7 +76,9 @@ public class Dev04ScheduleActivity extends DevScheduleActivity {
 			powerStatus[0] = true;
 		} else {
 			// Editing reads power entry 0 and the light level from the stored task's device.
-			powerStatus[0] = type04.getPower()[0].isOn();
+			if (type04.getPower()!=null&&type04.getPower().length>0) {
+				powerStatus[0] = type04.getPower()[0].isOn();
+			}
 			light[0] = type04.getLight();
 		}
 		
@@ -99,7 +101,7 @@ public class Dev04ScheduleActivity extends DevScheduleActivity {
 				int daysCount=0;
 				final ScheduleTask newTask = new ScheduleTask();
 				String oId = schedTask.getSchedinfo().getId();
-				if (oId.length()>1) newTask.setId(oId);
+				if (oId.length()>0) newTask.setId(oId);
 				newTask.setHour(curHours);
 				newTask.setMinute(curMinutes);
 				newTask.setEnabled(enabled);
@@ -115,6 +117,10 @@ public class Dev04ScheduleActivity extends DevScheduleActivity {
 				tzLocaltoUTC(newTask);
 				
 				// On/off and light are written onto a clone of the item's device before sending.
+				if (type04.getPower()==null||type04.getPower().length<1) {
+					Utils.showToast(mContext, R.string.devices_tips_state_unavailable);
+					return;
+				}
 				DevType04 newD = (DevType04) type04.clone();
 				newD.getPower()[0].setOn(powerStatus[0]);
 				newD.setLight(light[0]);
