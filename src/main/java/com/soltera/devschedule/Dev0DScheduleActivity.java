@@ -174,7 +174,7 @@ public class Dev0DScheduleActivity extends DevScheduleActivity {
                 ScheduleTask newTask = new ScheduleTask();
 
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1)
+                if (oId.length() > 0)
                     newTask.setId(oId);
 
                 newTask.setHour(curHours);
