@@ -87,7 +87,7 @@ public class Dev11ScheduleActivity extends DevScheduleActivity {
 			public void onClick(View v) {
 				ScheduleTask newTask = new ScheduleTask();
 				String oId = schedTask.getSchedinfo().getId();
-				if (oId.length() > 1) {newTask.setId(oId);}//如果原始命令为编辑模式
+				if (oId.length() > 0) {newTask.setId(oId);}//如果原始命令为编辑模式
 				newTask.setHour(curHours);
 				newTask.setMinute(curMinutes);
 				newTask.setEnabled(enabled);
