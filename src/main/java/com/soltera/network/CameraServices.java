@@ -27,13 +27,7 @@ public class CameraServices implements Runnable {
 	private String TAG = "CameraServices";
 	private boolean isSrvReachable;
 	private Runnable task;
-	private static Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			int msgId = msg.what;
-		}
-	};
+	private static Handler handler;
 	private int refreshCnt;
 
 	ArrayList<DevTypeFF> oList;
@@ -62,6 +56,13 @@ public class CameraServices implements Runnable {
 	@Override
 	public void run() {
 		Looper.prepare();
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				int msgId = msg.what;
+			}
+		};
 		initVideoParam();
 		handler.post(task);
 		Looper.loop();
@@ -112,7 +113,7 @@ public class CameraServices implements Runnable {
 					String oSn = oFF.getSn();
 					String oPwd = oFF.getPwd();
 					if (nSn.equalsIgnoreCase(oSn)) {
-						if (!nPwd.equalsIgnoreCase(oPwd)) {
+						if (!nPwd.equals(oPwd)) {
 							net.delCam(nSn);
 							net.addCam(nSn, nPwd, null, null);
 							Lol.w(
@@ -143,6 +144,9 @@ public class CameraServices implements Runnable {
 			oList = nList;
 
 		} else {
+			for (DevTypeFF oFF : oList) {
+				net.delCam(oFF.getSn());
+			}
 			oList.clear();
 		}
 	}
