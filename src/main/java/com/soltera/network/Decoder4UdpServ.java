@@ -27,7 +27,11 @@ public class Decoder4UdpServ extends FrameDecoder {
 						buffer.readerIndex() + UdpProtocal.ProtoLenPos, lenBuff,
 						0, 1);
 				int protoLen = ByteUtils.getUByte(lenBuff, 0);
-				if (readebleBytes < protoLen) {
+				if (protoLen < UdpProtocal.FixHeaderLen) {
+					// 非本协议的异常包
+					Lol.e(TAG, "从网络读取到非本协议的异常包！");
+					buffer.clear();
+				} else if (readebleBytes < protoLen) {
 					Lol.e(
 							TAG,
 							"decode从缓存中数据长度不够，协议长：" + protoLen + "缓存："
