@@ -50,7 +50,7 @@ public class AppCmd02 extends AppProtocal {
 	@Override
 	public byte[] composeOptContent() {
 		String jsonStr=gson.toJson(appCmdJson02,AppCmdJson02.class);
-		Lol.i(TAG,jsonStr);
+		Lol.i(TAG,"login payload length: "+jsonStr.length());
 		return ByteUtils.putString(jsonStr);
 	}
 	
