@@ -91,6 +91,7 @@ public class AppCmd05 extends AppProtocal {
 					.start();
 		}
 		devList = gson.fromJson(str, calltype);
+		if (devList != null)
 		// Null entries in the array are skipped. The other devices get their attributes derived
 		// from the parsed data.
 		for (Iterator iterator = devList.iterator(); iterator.hasNext();) {
