@@ -2,7 +2,6 @@ package com.soltera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Type;
@@ -60,9 +59,9 @@ public class ProtocolTest {
 		ByteUtils.putUInt(head, 0, 13);
 		assertEquals(ByteUtils.calcChckSum(head, back.getTimeStamp()), ByteUtils.getUInt(frame, 13));
 
-		// the body is unreadable under another session key
+		// the body is unreadable under another session key, so the packet is dropped
 		Params.initKey = "other-key";
-		assertNull(((AppCmd15) AppProtocal.decomposeProto(frame).get(0)).getAppCmdJson15());
+		assertTrue(AppProtocal.decomposeProto(frame).isEmpty());
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public abstract class AppProtocal {
 	}
 	
 	public AppProtocal(int serial, byte[] sum) {
-		ByteUtils.putInt(Serial, serial, 0);
+		ByteUtils.putUShort(Serial, serial, 0);
 		this.Sum = sum;
 	}	
 	
@@ -151,6 +151,7 @@ public abstract class AppProtocal {
 		}	
 		try {
 			this.setLength(FixHeaderLen + OptContent.length);
+			this.setSum(0);
 			long chckSum = ByteUtils.calcChckSum(this.makeHeaderArray(), tStamp);
 			this.setSum(chckSum);
 		} catch (Exception e) {
@@ -299,8 +300,10 @@ public abstract class AppProtocal {
 						p.OptContent = Gzip.unGZip(zipData); ///解压缩数据
 					} catch (NoSuchAlgorithmException e) {
 						new Thread(new ToastRunnable(App.mContext, R.string.exp_tips_md5)).start();
+						return l;
 					} catch (Exception e) {
 						new Thread(new ToastRunnable(App.mContext, R.string.exp_tips_encrypt)).start();
+						return l;
 					}					
 					// 3. 最后解析实际内容(结合命令)
 					p.decomposeOptContent();
