@@ -63,7 +63,7 @@ public abstract class DevConfProtocal {
 		DevConfProtocal p = null;
 		if(totalBytes.length>=FixHeaderLen)
 		{
-			if(totalBytes[0] != (byte)0xEE && totalBytes[1] != (byte)0xEE)
+			if(totalBytes[0] != (byte)0xEE || totalBytes[1] != (byte)0xEE)
 			{
 				return p;
 			}
