@@ -47,6 +47,7 @@ public class DevCmdNo12 extends DevProtocal {
 			ByteUtils.putUByte(success, 1, 0);
 		else
 			ByteUtils.putUByte(success, 0, 0);
+		ByteUtils.putUByte(mask, cmd61.getMask(), 0);
 		ArrayList<byte[]> l = new ArrayList<byte[]>();
 		l.add(sn);
 		l.add(success);
