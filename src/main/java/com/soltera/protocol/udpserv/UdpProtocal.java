@@ -92,8 +92,8 @@ public abstract class UdpProtocal {
 				// 拷贝协议长度
 				proto.Length[0] = totalBytes[ProtoLenPos];
 
-				if (proto.Length[0] < FixHeaderLen
-						|| proto.Length[0] > totalBytes.length) {
+				if ((proto.Length[0] & 0xFF) < FixHeaderLen
+						|| (proto.Length[0] & 0xFF) > totalBytes.length) {
 					Lol.i(TAG, "不正确的协议长度：！" + proto.Length[0]);
 					proto = null;
 				} else {
@@ -109,7 +109,7 @@ public abstract class UdpProtocal {
 					proto.CmdCode[0] = totalBytes[10];
 					// 拷贝命令内容
 					proto.CmdContent = ByteUtils.getSubArray(totalBytes,
-							FixHeaderLen, proto.Length[0] - FixHeaderLen);
+							FixHeaderLen, (proto.Length[0] & 0xFF) - FixHeaderLen);
 
 					// 解析命令内容
 					proto = proto.decomposeCmdContent();
