@@ -1449,7 +1449,7 @@ public class ScenarioDevAddActivity extends Activity implements OnAppCmdRecieved
 		}
 		
 		// 把控制信息反映到界面上。
-		if (type06.getPower().length < 1) {
+		if (type06.getPower() == null || type06.getPower().length < 1) {
 			Power p[] = new Power[] { new Power() };
 			type06.setPower(p);
 			
