@@ -232,7 +232,14 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
         observerAppCmd.addToObservable();
 
         // 设置星期数的内容，包括CheckBox和选中历史状态
+        int keepHours = curHours;
+        int keepMinutes = curMinutes;
         settingDays(schedTask.getSchedinfo());
+        // 保持用户已选择的时间
+        ((WheelView) findViewById(R.id.hour)).setCurrentItem(keepHours);
+        ((WheelView) findViewById(R.id.mins)).setCurrentItem(keepMinutes);
+        curHours = keepHours;
+        curMinutes = keepMinutes;
         dispTzOnTitle();
     }
 
@@ -354,8 +361,14 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
         if(offset > 0){
             // Example with offset 480 and no user offset: UTC 20:30 is 1230 minutes, upo is 1710,
             // and since that is 1440 or more it becomes 270, which is 04:30. The days then move
-            // forward by one. A result below 1440 is used as is.
-            if (upo < 24 * 60) {
+            // forward by one. A result from 0 to 1439 is used as is, and a negative one wraps
+            // back by adding 1440 while the days move back by one.
+            if (upo < 0) {
+                upo = upo + 24 * 60;
+                schedTask.setHour(upo / 60);
+                schedTask.setMinute(upo % 60);
+                daysMinus(schedTask.getDay()); // 左移动一天，周一->周日
+            } else if (upo < 24 * 60) {
                 schedTask.setHour(upo / 60);
                 schedTask.setMinute(upo % 60);
             } else {
@@ -410,7 +423,12 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
         if(offset > 0){
             // true代表东半球时区
             int upo = local - offset + reg_offset;
-            if (upo >= 0) {
+            if (upo >= 24 * 60) {
+                upo = upo - 24 * 60;
+                schedTask.setHour(upo / 60);
+                schedTask.setMinute(upo % 60);
+                daysPlus(schedTask.getDay()); // 右移动一天，周日->周一
+            } else if (upo >= 0) {
                 schedTask.setHour(upo / 60);
                 schedTask.setMinute(upo % 60);
             } else {
@@ -579,13 +597,15 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
         final CheckBox checkBoxTimePickerIsRepeated = (CheckBox) findViewById(R.id.checkBoxTimePickerIsRepeated);
         LinearLayout linearLayoutTimePickerDaysList = (LinearLayout) findViewById(R.id.linearLayoutTimePickerDaysList);
         // A new task, which has an empty id, starts with no days selected. An edited task works
-        // directly on the day array returned by getDay().
+        // on the day array of a clone converted to local time, matching the wheels.
         if (schedTask.getId().length() < 1) {
             // 添加定时任务
             initDaysStatus = new boolean[7];
         } else {
             // 修改定时任务
-            initDaysStatus = schedTask.getDay();
+            ScheduleTask localTask = schedTask.clone();
+            tzUTCtoLocal(localTask);
+            initDaysStatus = localTask.getDay();
         }
 
 
@@ -770,7 +790,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
                 // when the task has no id, otherwise as AppCmd20.
                 ScheduleTask newTask = new ScheduleTask();
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
                 newTask.setHour(curHours);
@@ -949,7 +969,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
                 // according to which sections are ticked.
                 ScheduleTask newTask = new ScheduleTask();
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
                 newTask.setHour(curHours);
@@ -1159,7 +1179,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
                 // and mode were set on this screen.
                 ScheduleTask newTask = new ScheduleTask();
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
                 newTask.setHour(curHours);
@@ -1354,7 +1374,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
                 // Same save flow, sending type06 with its single power entry.
                 ScheduleTask newTask = new ScheduleTask();
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
                 newTask.setHour(curHours);
@@ -1640,7 +1660,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
             public void onClick(View view) {
                 ScheduleTask newTask = new ScheduleTask();
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
                 newTask.setHour(curHours);
@@ -1878,7 +1898,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
 
         if(type06.getBrightness1()>0) rbWhite.setChecked(true);// 白色
         // 检查电源,if不正常,设定初值
-        if (type06.getPower().length<1){
+        if (type06.getPower() == null || type06.getPower().length<1){
             Power[] p = {new Power()};
             type06.setPower(p);
         }
@@ -1934,7 +1954,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
                 int daysCount = 0;
                 ScheduleTask newTask = new ScheduleTask();
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
                 newTask.setHour(curHours);
@@ -2032,7 +2052,9 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
         if (schedInfo.getId().length() < 1) {
             powerStatus[0] = true;
         } else {
-            powerStatus[0] = type04.getPower()[0].isOn();
+            if (type04.getPower() != null && type04.getPower().length > 0) {
+                powerStatus[0] = type04.getPower()[0].isOn();
+            }
             light[0] = type04.getLight();
         }
 
@@ -2052,7 +2074,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
                 int daysCount = 0;
                 ScheduleTask newTask = new ScheduleTask();
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
                 newTask.setHour(curHours);
@@ -2130,7 +2152,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
             public void onClick(View view) {
                 ScheduleTask newTask = new ScheduleTask();
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
                 newTask.setHour(curHours);
@@ -2238,7 +2260,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
             } else {
                 int wayno = 0;
                 boolean isFound = false;
-                for (int i=0; i<devInfo.getPower().length; i++) {
+                for (int i=0; devInfo.getPower() != null && i<devInfo.getPower().length; i++) {
                     // Finds the stored entry whose way number equals this row index. A way with no
                     // entry starts unticked.
                     if(devInfo.getPower()[i].getWay() == rGroupId){
@@ -2266,7 +2288,7 @@ public class ScheduleTaskUpdateActivity extends Activity implements ObserverAppC
                 int daysCount = 0;
                 ScheduleTask newTask = new ScheduleTask();
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
                 newTask.setHour(curHours);
