@@ -38,7 +38,7 @@ public class AirHistoryChart extends AbstractChart {
     }
 	private double getMinByData(double[] UIdatas, double standardData) {
     	double result = 0.9*standardData;
-    	double min = result;
+    	double min = standardData;
     	if (UIdatas != null) {
 			for (int i = 0; i < UIdatas.length; i++) {
 				if (UIdatas[i] < min) {
