@@ -43,6 +43,7 @@ public class CFile {
             }  
             catch (FileNotFoundException e) {  
                 e.printStackTrace();  
+                return 0;
             }  
               
         bit.compress(Bitmap.CompressFormat.JPEG, 100, fout); //100 is the best quality possible  
