@@ -30,7 +30,7 @@ public class FFmpeg implements Runnable{
 	public int video_w = 0;
 	public int video_h = 0;
 	public int bitmapFrameCnt = 0;
-	public int decodeCmd =0;
+	public volatile int decodeCmd =0;
 	private int decodMode;
 	public Bitmap bitmap = Bitmap.createBitmap(640,352, Bitmap.Config.RGB_565);
 	private FFmpeg(){};
