@@ -11,8 +11,8 @@ import android.util.Log;
 public class MP3Record
 {
     private int sampleRate;
-    private boolean isRecording = false;
-    private boolean isPause = false;
+    private volatile boolean isRecording = false;
+    private volatile boolean isPause = false;
     /**
      * 录音
      * @param savePath mp3文件保存路径
@@ -26,11 +26,12 @@ public class MP3Record
     }
     public void start()
     {
-        // The flag is set only by the recording thread, so this blocks a start only once that
-        // thread is running.
+        // The flag is set here before the recording thread starts, so a second start is
+        // blocked at once.
         if (isRecording) 
             return;
         
+        isRecording = true;
         new Thread()
         {
             public void run()
@@ -39,11 +40,14 @@ public class MP3Record
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                 int bufferReadResult;
                 // A negative result is an AudioRecord error code for an unsupported rate or
-                // format; the thread then ends without changing any flag.
+                // format; the thread then clears the recording flag and ends.
                 int bufferSize = AudioRecord.getMinBufferSize(sampleRate,AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_PCM_16BIT);
                 if (bufferSize < 0)
+                {
+                    isRecording = false;
                     return;
+                }
 
                 AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                         sampleRate, AudioFormat.CHANNEL_IN_MONO,
@@ -58,7 +62,6 @@ public class MP3Record
                 // 初始化MP3编码器
                  init(sampleRate, 1, sampleRate,16);
 
-                isRecording = true;
                 isPause = false;
                 try
                 {
@@ -69,6 +72,7 @@ public class MP3Record
                     }
                     catch(IllegalStateException ex)
                     {
+                        audioRecord.release();
                         return;
                     }           
                     try
