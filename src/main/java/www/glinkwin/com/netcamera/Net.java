@@ -274,13 +274,14 @@ public class Net implements Runnable
         {
             
             strData[SSID_OFFSET - 1] = 0;
-            int lens = ssid.length();
+            byte []ssidBytes = ssid.getBytes();
+            int lens = ssidBytes.length;
             if(lens > 64)
             {
                 return false;
             }
             strData[SSID_OFFSET] = (byte) lens;
-            System.arraycopy(ssid.getBytes(), 0, strData, SSID_OFFSET + 1,lens);
+            System.arraycopy(ssidBytes, 0, strData, SSID_OFFSET + 1,lens);
 //密码的两个加密配置
             lens = key.length();
             if(lens > 64)
