@@ -30,6 +30,8 @@ import com.soltera.activity.R;
 import com.soltera.appvars.SynListDevs;
 import com.soltera.devices.DevTypeFF;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Timer;
@@ -78,7 +80,8 @@ public class VideoPlay extends Activity {
   private TimerTask task;
 
   private Handler handler;
-  private boolean threadRun = false;
+  private Handler uiHandler;
+  private volatile boolean threadRun = false;
   private int threadId;
 
   private int vga_mode = 0;
@@ -120,6 +123,12 @@ public class VideoPlay extends Activity {
     // Stops the worker loop at its next check. After this, getHandler returns null.
     threadRun = false;
     super.onStop();
+    // The worker finishes its pass before the audio track and the file it reads are released.
+    try {
+      if (playerView.thread != null) playerView.thread.join();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
     ff.audioClose();
     ff.closeRecordFile();
     Log.i("active", "onStop");
@@ -127,6 +136,26 @@ public class VideoPlay extends Activity {
     handler = null;
 
     Log.i("active", "onStop ok");
+  }
+
+  @Override
+  protected void onRestart() {
+    super.onRestart();
+    handler = uiHandler;
+    progressCusPos = seekBarCld.getProgress();
+    playerView.play(videoMode);
+  }
+
+  private Bitmap decodeRaw(Resources res, int id) {
+    InputStream in = res.openRawResource(id);
+    try {
+      return BitmapFactory.decodeStream(in);
+    } finally {
+      try {
+        in.close();
+      } catch (IOException e) {
+      }
+    }
   }
 
   public Handler getHandler() {
@@ -156,10 +185,10 @@ public class VideoPlay extends Activity {
   private void initNetModeUI() {
     Resources myRes = getResources();
 
-    playBitmap = BitmapFactory.decodeStream(myRes.openRawResource(R.drawable.ff_playvideo));
-    pauseBitmap = BitmapFactory.decodeStream(myRes.openRawResource(R.drawable.ff_pausevideo));
-    volBitmap = BitmapFactory.decodeStream(myRes.openRawResource(R.drawable.ff_vol));
-    muteBitmap = BitmapFactory.decodeStream(myRes.openRawResource(R.drawable.ff_volmute));
+    playBitmap = decodeRaw(myRes, R.drawable.ff_playvideo);
+    pauseBitmap = decodeRaw(myRes, R.drawable.ff_pausevideo);
+    volBitmap = decodeRaw(myRes, R.drawable.ff_vol);
+    muteBitmap = decodeRaw(myRes, R.drawable.ff_volmute);
 
     // The stream starts as playing and muted, so no audio is heard until the volume button is
     // pressed.
@@ -382,6 +411,7 @@ public class VideoPlay extends Activity {
 
     };
 
+    uiHandler = handler;
     // reg main to ff Handler
     ff.setActivity(handler);
     net.setActivity(handler);
@@ -515,7 +545,9 @@ public class VideoPlay extends Activity {
     public void onDraw(Canvas canvas) {
       canvas.scale(scalew, scaleh);
       super.onDraw(canvas);
-      canvas.drawBitmap(bitmap, x, y, p);
+      synchronized (VideoPlay.this) {
+        canvas.drawBitmap(bitmap, x, y, p);
+      }
     }
 
     /**
@@ -528,6 +560,8 @@ public class VideoPlay extends Activity {
       int w = bitmap.getWidth();
       byte[] audioBuf = new byte[2228];
       ff.audioOpen();
+      // After a return the sound goes on as the buttons show it.
+      if (!mute && playPause) ff.audioPlay(1);
       while (threadRun) {
         try {
           if (photoFlash) {
@@ -543,8 +577,11 @@ public class VideoPlay extends Activity {
           // still handled while paused because this check comes before the pause check.
           if (progressCusPos > -1) {
 
-            int pos = progressCusPos;
-            progressCusPos = -1;
+            int pos;
+            synchronized (VideoPlay.this) {
+              pos = progressCusPos;
+              progressCusPos = -1;
+            }
             // A failed seek ends the activity. On success, playinfo[3] holds the new play position
             // in seconds and is sent as message 6 so the current-time label follows the seek.
             if (ff.seekRecordFile(pos) == -1) {
@@ -562,7 +599,8 @@ public class VideoPlay extends Activity {
               Message msg = new Message();
               msg.what = 6;
               msg.arg1 = playTimes;
-              handler.sendMessage(msg);
+              Handler h = handler;
+              if (h != null) h.sendMessage(msg);
             }
 
           }
@@ -582,13 +620,15 @@ public class VideoPlay extends Activity {
             // other width.
             case -2:
 
-              bitmap.recycle();
-              bitmap = null;
-              if( w == 640) {
-                bitmap = Bitmap.createBitmap(w, 352, Bitmap.Config.RGB_565);
-              }
-              else {
-                bitmap = Bitmap.createBitmap(w, 240, Bitmap.Config.RGB_565);
+              synchronized (VideoPlay.this) {
+                bitmap.recycle();
+                bitmap = null;
+                if( w == 640) {
+                  bitmap = Bitmap.createBitmap(w, 352, Bitmap.Config.RGB_565);
+                }
+                else {
+                  bitmap = Bitmap.createBitmap(w, 240, Bitmap.Config.RGB_565);
+                }
               }
 
               continue;
@@ -617,16 +657,20 @@ public class VideoPlay extends Activity {
             case 320:
               w = 320;
 
-              bitmap.recycle();
-              bitmap = null;
-              bitmap = Bitmap.createBitmap(w, 240, Bitmap.Config.RGB_565);
+              synchronized (VideoPlay.this) {
+                bitmap.recycle();
+                bitmap = null;
+                bitmap = Bitmap.createBitmap(w, 240, Bitmap.Config.RGB_565);
+              }
               playerView.viewNewSize();
               continue;
             case 640:
               w = 640;
-              bitmap.recycle();
-              bitmap = null;
-              bitmap = Bitmap.createBitmap(w, 352, Bitmap.Config.RGB_565);
+              synchronized (VideoPlay.this) {
+                bitmap.recycle();
+                bitmap = null;
+                bitmap = Bitmap.createBitmap(w, 352, Bitmap.Config.RGB_565);
+              }
               playerView.viewNewSize();
 
               continue;
@@ -641,7 +685,8 @@ public class VideoPlay extends Activity {
           Message msg = new Message();
           msg.what = 6;
           msg.arg1 = playTimes;
-          handler.sendMessage(msg);
+          Handler h = handler;
+          if (h != null) h.sendMessage(msg);
 
           playerView.postInvalidate();
         } catch (InterruptedException e) {
@@ -657,7 +702,9 @@ public class VideoPlay extends Activity {
       // Only user drags queue a seek, so setProgress calls from the worker do not cause seeks.
       if (fromUser) {
         Log.i("seekbar:", String.valueOf(progress));
-        progressCusPos = progress;
+        synchronized (VideoPlay.this) {
+          progressCusPos = progress;
+        }
       }
 
     }
