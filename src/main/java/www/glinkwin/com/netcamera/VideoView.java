@@ -53,6 +53,7 @@ import com.soltera.protocol.app.AppCmd11;
 import com.soltera.protocol.app.AppProtocal;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Timer;
@@ -143,7 +144,9 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
 						// "02:05/10:00".
 						String timestr = String.format("%02d:%02d/%02d:%02d",curtime/60,curtime%60,totaltime/60,totaltime%60);
 						VideoView.this.txtTime.setText(timestr);
-						VideoSeekBar.setProgress(ff.GetVideoPos());
+						if (VideoSeekBar != null) {
+							VideoSeekBar.setProgress(ff.GetVideoPos());
+						}
 					}
 				} else {
 					if (videoOk == 0) {
@@ -159,6 +162,9 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
 				if (firstRunUI) {
 					firstRunUI = false;
 					toWatchVideo();
+				}
+				if (playerView == null) {
+					break;
 				}
 				Lol.i(TAG,"3===========================");
 				threadId = msg.arg1;
@@ -199,6 +205,9 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
 				curTextView.setText(ft.format(gc.getTime()).toString());
 				break;
 			case 9:
+				if (playerView == null) {
+					break;
+				}
 				threadId = msg.arg1;
 				playerView.postInvalidate();
 				playerView.viewNewSize();
@@ -528,7 +537,6 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
 		findViewById(R.id.imageButtonPhoto).setOnClickListener(new OnClickListener() {
 			 public void onClick(View v) {
 				 Log.i("videoview", "photo");
-				 photoFlash = true;
 				 // File names use the device-reported playTimes, not the phone clock, formatted as
 				 // yyyy-MM-dd(HH-mm-ss).
 				 long seconds = playTimes;
@@ -538,7 +546,9 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
 				 SimpleDateFormat ftd = new SimpleDateFormat ("yyyy-MM-dd(HH-mm-ss)");
 				 str = ftd.format(gc.getTime()).toString();
 	               try {
-					cfile.saveBitmap(net.bitmap, camname+"_"+str+".jpeg");
+					if (cfile.saveBitmap(net.bitmap, camname+"_"+str+".jpeg") == 1) {
+						photoFlash = true;
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1049,8 +1059,23 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
 		public void play(int mode) {
 			Log.i("play", "play start");
     		Resources myRes = getResources();
-    		recordBitmap = BitmapFactory.decodeStream(myRes.openRawResource(R.drawable.ff_record));
-    		stopRecordBitmap = BitmapFactory.decodeStream(myRes.openRawResource(R.drawable.ff_recstop));
+    		InputStream recStream = myRes.openRawResource(R.drawable.ff_record);
+    		InputStream stopStream = myRes.openRawResource(R.drawable.ff_recstop);
+    		try {
+    			recordBitmap = BitmapFactory.decodeStream(recStream);
+    			stopRecordBitmap = BitmapFactory.decodeStream(stopStream);
+    		} finally {
+    			try {
+    				recStream.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    			try {
+    				stopStream.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
 
 			
     		if (videoMode == NET_MODE) {
