@@ -132,6 +132,7 @@ public class DevSettingDelDevActivity extends Activity implements ObserverAppCmd
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(task);
 		App.removeActivity(this);
 	}
 
