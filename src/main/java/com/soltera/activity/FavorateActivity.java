@@ -146,9 +146,8 @@ public class FavorateActivity extends Activity implements CallBackSet.OnWidgetIt
 								{
 									public int compare(Object d1Object, Object d2Object)
 									{
-										// Both places must be non-null. The case-sensitive
-										// compareTo is checked before the case-insensitive
-										// equality test.
+										// Both places must be non-null. Both tests are
+										// case-sensitive, so the order is the same either way round.
 										Devices d1 = (Devices) d1Object;
 										Devices d2 = (Devices) d2Object;
 										int result = 0;
@@ -156,7 +155,7 @@ public class FavorateActivity extends Activity implements CallBackSet.OnWidgetIt
 										{
 											result = 1;
 										}
-										else if (d1.getPlace().equalsIgnoreCase(d2.getPlace()))
+										else if (d1.getPlace().equals(d2.getPlace()))
 										{
 											result = 0;
 										}
