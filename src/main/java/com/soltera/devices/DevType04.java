@@ -180,9 +180,8 @@ public class DevType04 extends Devices {
 				}
 			}
 		});
-		// Only a single way gets an icon image here. With an empty power array the image is left
-		// as it is.
-		if(power!=null && power.length==1) {
+		// The icon shows the first way. With an empty power array the image is left as it is.
+		if(power!=null && power.length>=1) {
 			/* has only one switch */
 			if(power[0].isOn() && isOnline()) {
 				ivpower.setImageResource(R.drawable.ic_blue_power_on);
