@@ -228,8 +228,8 @@ public class DevT10SettingActivity extends DevTAllSettingActivity{
 				Power[] pa = new Power[wayNo];
 				for(int i = 0; i < wayNo; i++){
 					Power p = new Power();
-					// Way numbers are 0-based, matching the array index.
-					p.setWay(i);
+					// Each way keeps the device's way number where the device has that entry.
+					p.setWay(i < clone.getPower().length ? clone.getPower()[i].getWay() : i);
 					if(i == keyNo){
 						p.setOn(true);
 					}else{
