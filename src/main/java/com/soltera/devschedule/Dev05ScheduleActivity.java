@@ -61,7 +61,7 @@ public class Dev05ScheduleActivity extends DevScheduleActivity {
 			public void onClick(View v) {
 				final ScheduleTask newTask = new ScheduleTask();
 				String oId = schedTask.getSchedinfo().getId();
-				if (oId.length()>1) newTask.setId(oId);
+				if (oId.length()>0) newTask.setId(oId);
 				newTask.setHour(curHours);
 				newTask.setMinute(curMinutes);
 				newTask.setEnabled(enabled);

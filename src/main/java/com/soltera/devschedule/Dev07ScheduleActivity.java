@@ -148,7 +148,7 @@ public class Dev07ScheduleActivity extends DevScheduleActivity {
 
                 // Keeps the existing id when editing, so the command addresses the same schedule.
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1) {
+                if (oId.length() > 0) {
                     newTask.setId(oId);
                 }
 

@@ -281,7 +281,7 @@ public class Dev0BScheduleActivity extends DevScheduleActivity {
                 ScheduleTask newTask = new ScheduleTask();
 
                 String oId = schedTask.getSchedinfo().getId();
-                if (oId.length() > 1)
+                if (oId.length() > 0)
                     newTask.setId(oId);
 
                 newTask.setHour(curHours);
