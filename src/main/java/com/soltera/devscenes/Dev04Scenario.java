@@ -95,9 +95,10 @@ public class Dev04Scenario {
         if (isAddSceneDev) {
             powerStatus[0] = true;
         } else {
-            // Editing reads power[0] and the light level, so the stored power array must not be
-            // empty.
-            powerStatus[0] = type04.getPower()[0].isOn();
+            // Editing reads power[0], where the stored power array has it, and the light level.
+            if (type04.getPower() != null && type04.getPower().length > 0) {
+                powerStatus[0] = type04.getPower()[0].isOn();
+            }
             light[0] = type04.getLight();
         }
         // Both buttons are set explicitly, one checked and the other unchecked.
