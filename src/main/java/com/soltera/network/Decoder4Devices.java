@@ -24,7 +24,11 @@ public class Decoder4Devices extends FrameDecoder {
 				buffer.getBytes(buffer.readerIndex() + DevProtocal.ProtoLenPos,
 						lenBuff, 0, 1);
 				int protoLen = ByteUtils.getUByte(lenBuff, 0);
-				if (readebleBytes < protoLen) {
+				if (protoLen < DevProtocal.FixHeaderLen) {
+					// 非本协议的异常包
+					Lol.e(TAG, "从网络读取到非本协议的异常包！");
+					buffer.clear();
+				} else if (readebleBytes < protoLen) {
 					Lol.i(
 							TAG,
 							"decode从缓存中数据长度不够，协议长：" + protoLen + "缓存："
