@@ -62,6 +62,7 @@ public class AppCmdFC extends AppProtocal{
 		String cmdbodystr = ByteUtils.getString(OptContent);
 		Lol.i(TAG,"反序列化前："+cmdbodystr);
 		devList = gson.fromJson(cmdbodystr, listType);
+		if (devList == null) return;
 		Iterator<Devices> it = devList.iterator();
 		while(it.hasNext()){
 			Devices dev = it.next();
