@@ -573,9 +573,12 @@ public class Net implements Runnable
                                                  w = 640;
                                                  if(w != bitmap.getWidth())
                                                  {
-                                                     bitmap.recycle();
-                                                     bitmap = null;
-                                                     bitmap = Bitmap.createBitmap(640, 352, Bitmap.Config.RGB_565);
+                                                     synchronized (Net.this)
+                                                     {
+                                                         bitmap.recycle();
+                                                         bitmap = null;
+                                                         bitmap = Bitmap.createBitmap(640, 352, Bitmap.Config.RGB_565);
+                                                     }
                                                      
                                                  }
                                                  if(ahandler!=null)
@@ -591,9 +594,12 @@ public class Net implements Runnable
                                                  w = 320;
                                                  if(w != bitmap.getWidth())
                                                  {
-                                                     bitmap.recycle();
-                                                     bitmap = null;
-                                                     bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
+                                                     synchronized (Net.this)
+                                                     {
+                                                         bitmap.recycle();
+                                                         bitmap = null;
+                                                         bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
+                                                     }
                                                      
                                                  }
                                                  if(ahandler!=null)

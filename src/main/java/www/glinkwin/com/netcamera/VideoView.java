@@ -1106,12 +1106,16 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
 	                   };
 	          mCm.set(tmp);
 				    p.setColorFilter(new ColorMatrixColorFilter(mCm));               
-                canvas.drawBitmap(net.bitmap, x, y,p);
+                synchronized (net) {
+                    canvas.drawBitmap(net.bitmap, x, y,p);
+                }
                 p.setColorFilter(null);
 			} else {
 				canvas.scale(scalew, scaleh);   
 				super.onDraw(canvas); 
-				canvas.drawBitmap(net.bitmap, x, y,p);
+				synchronized (net) {
+					canvas.drawBitmap(net.bitmap, x, y,p);
+				}
 			}
 		}
 
