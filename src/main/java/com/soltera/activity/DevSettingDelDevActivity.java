@@ -38,25 +38,25 @@ public class DevSettingDelDevActivity extends Activity implements ObserverAppCmd
 	private Delay2Run task;
 	
 	/**
-	 * 525 shows the resource id in obj as a toast, 526 disables commit while a reply is awaited,
-	 * 527 re-enables it with a timeout toast, and 528 re-enables it.
+	 * TASK_SHOW_MSG shows the resource id in obj as a toast, TASK_RUN disables commit while a reply
+	 * is awaited, TASK_TIMEOUT re-enables it with a timeout toast, and TASK_FINISH re-enables it.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 525:
+				case Delay2Run.TASK_SHOW_MSG:
 					// obj must be a boxed resource id; a null obj throws on unboxing.
 					Utils.showToast(mContext, (int)msg.obj);
 					break;
-				case 526:
+				case Delay2Run.TASK_RUN:
 					btnCommit.setEnabled(false);
 					break;
-				case 527:
+				case Delay2Run.TASK_TIMEOUT:
 					btnCommit.setEnabled(true);
 					Utils.showToast(mContext, R.string.opt_timeout);
 					break;
-				case 528:
+				case Delay2Run.TASK_FINISH:
 					btnCommit.setEnabled(true);
 					break;
 			}
@@ -98,7 +98,7 @@ public class DevSettingDelDevActivity extends Activity implements ObserverAppCmd
 					// The command is sent first, then commit is disabled and the timeout task is
 					// posted; handleAppCmd cancels that task when a reply arrives.
 					new AppCmd10().send(devId);
-					task.sendHandleMsg(handler, 526, R.string.opt_empty);
+					task.sendHandleMsg(handler, Delay2Run.TASK_RUN, R.string.opt_empty);
 					task.setCnt(1);
 					handler.post(task);
 				}
@@ -147,7 +147,7 @@ public class DevSettingDelDevActivity extends Activity implements ObserverAppCmd
 		//先移除超时任务
 		handler.removeCallbacks(task);
 		// Any reply re-enables commit, including replies that are neither 17 nor 255.
-		task.sendHandleMsg(handler, 528, R.string.opt_empty);
+		task.sendHandleMsg(handler, Delay2Run.TASK_FINISH, R.string.opt_empty);
 		
 		//17 (0x11) 为删除设备的应答
 		int cmdCode = appProtocal.getCmdCodeInt();
@@ -157,7 +157,7 @@ public class DevSettingDelDevActivity extends Activity implements ObserverAppCmd
 			AppCmd11 appCmd11 = (AppCmd11) appProtocal;
 			boolean result = appCmd11.getAppCmdJson11().isResult();
 			if(result){
-				task.sendHandleMsg(handler, 525, R.string.devices_t0_tips_del_dev_success);
+				task.sendHandleMsg(handler, Delay2Run.TASK_SHOW_MSG, R.string.devices_t0_tips_del_dev_success);
 				
 				//返回结果并关闭页面
 				Intent it = new Intent();
@@ -165,7 +165,7 @@ public class DevSettingDelDevActivity extends Activity implements ObserverAppCmd
 				finish();
 			}
 			else{
-				task.sendHandleMsg(handler, 525, R.string.devices_t0_tips_del_dev_fail);
+				task.sendHandleMsg(handler, Delay2Run.TASK_SHOW_MSG, R.string.devices_t0_tips_del_dev_fail);
 			}
 		}
 		
@@ -174,7 +174,7 @@ public class DevSettingDelDevActivity extends Activity implements ObserverAppCmd
 			AppCmdFF appCmdff = (AppCmdFF) appProtocal;
 			int code = appCmdff.getAppCmdJsonFF().getCode();
 			// Server error codes are turned into string resources for the toast.
-			task.sendHandleMsg(handler, 525, CvMapping.getResIdByIdx(code));
+			task.sendHandleMsg(handler, Delay2Run.TASK_SHOW_MSG, CvMapping.getResIdByIdx(code));
 		}
 	}
 }

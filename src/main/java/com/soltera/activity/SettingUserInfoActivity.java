@@ -92,7 +92,7 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 						Utils.showTips(mContext, R.string.net_server_unreachable);
 					} else {
 						new AppCmd14().send(false, mail, phone);
-						task.sendHandleMsg(handler, 526, R.string.opt_empty);
+						task.sendHandleMsg(handler, Delay2Run.TASK_RUN, R.string.opt_empty);
 						task.setCnt(1);
 						handler.post(task);
 					}
@@ -114,17 +114,17 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 525: // show message
+			case Delay2Run.TASK_SHOW_MSG: // show message
 				Utils.showToast(mContext, (Integer) msg.obj);
 				break;
-			case 526: // request sent
+			case Delay2Run.TASK_RUN: // request sent
 				btnSettingInfoCommit.setEnabled(false);
 				break;
-			case 527: // timed out
+			case Delay2Run.TASK_TIMEOUT: // timed out
 				btnSettingInfoCommit.setEnabled(true);
 				Utils.showToast(mContext, R.string.opt_timeout);
 				break;
-			case 528: // reply received
+			case Delay2Run.TASK_FINISH: // reply received
 				btnSettingInfoCommit.setEnabled(true);
 				break;
 			}
@@ -137,12 +137,12 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 		if (cmdCode == 0x15) {
 			Lol.i(TAG, "Activity 收到AppCmd15!");
 			handler.removeCallbacks(task);
-			task.sendHandleMsg(handler, 528, R.string.opt_empty);
+			task.sendHandleMsg(handler, Delay2Run.TASK_FINISH, R.string.opt_empty);
 
 			AppCmd15 appCmd15 = (AppCmd15) appProtocal;
 			boolean result = appCmd15.getAppCmdJson15().isResult();
 			if (result) {
-				task.sendHandleMsg(handler, 525, R.string.settings_tips_edit_profile_success);
+				task.sendHandleMsg(handler, Delay2Run.TASK_SHOW_MSG, R.string.settings_tips_edit_profile_success);
 				UserInfo uInfo = appCmd15.getAppCmdJson15().getInfo();
 				// 获得保存的用户列表
 				ArrayList<ItemUserDropDown> userList = getUserList();
@@ -154,13 +154,13 @@ public class SettingUserInfoActivity extends Activity implements ObserverAppCmd.
 				MyPreference.setUserList(mContext, getUlStr(userList));
 				finish();
 			} else {
-				task.sendHandleMsg(handler, 525, R.string.settings_tips_edit_profile_fail);
+				task.sendHandleMsg(handler, Delay2Run.TASK_SHOW_MSG, R.string.settings_tips_edit_profile_fail);
 			}
 		}
 
 		if (cmdCode == 0xFF) {
 			int code = ((AppCmdFF) appProtocal).getAppCmdJsonFF().getCode();
-			task.sendHandleMsg(handler, 525, CvMapping.getResIdByIdx(code));
+			task.sendHandleMsg(handler, Delay2Run.TASK_SHOW_MSG, CvMapping.getResIdByIdx(code));
 		}
 	}
 
