@@ -134,7 +134,7 @@ public class ScenarioActivity extends Activity implements OnAppCmdRecieved {
 					int maxOrder = 0;
 					Iterator<SceneMode> itr = sceneList.iterator();
 					while (itr.hasNext()) {
-						SceneMode clone = (SceneMode) itr.next();
+						SceneMode clone = itr.next();
 						if (clone.getOrder() > maxOrder) {
 							maxOrder = clone.getOrder();
 						}

@@ -189,8 +189,7 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 				// A second press while searching posts MESSAGE_SEARCH_COMPLETE, which sets
 				// b_stop_flag and ends ThreadSearch at its next step.
 				if (b_auto_search) {
-					Message msg = null;
-					msg = mHandler.obtainMessage(MESSAGE_SEARCH_COMPLETE);
+					Message msg = mHandler.obtainMessage(MESSAGE_SEARCH_COMPLETE);
 					mHandler.sendMessage(msg);					
 				} else {
 					b_auto_search = true;
@@ -227,8 +226,7 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 					if (current_index < 0) {
 						current_index = total_count;
 					}
-					Message msg = null;
-					msg = mHandler.obtainMessage(MESSAGE_SEARCH_PROGRESS);
+					Message msg = mHandler.obtainMessage(MESSAGE_SEARCH_PROGRESS);
 					mHandler.sendMessage(msg);	
 				}	
 			}					
@@ -247,8 +245,7 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 						}
 					}
 					b_first = false;
-					Message msg = null;
-					msg = mHandler.obtainMessage(MESSAGE_SEARCH_PROGRESS);
+					Message msg = mHandler.obtainMessage(MESSAGE_SEARCH_PROGRESS);
 					mHandler.sendMessage(msg);
 				}								
 			}					
@@ -428,8 +425,7 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 					break;
 				}
 				current_index = i;
-				Message msg = null;
-				msg = mHandler.obtainMessage(MESSAGE_SEARCH_PROGRESS);
+				Message msg = mHandler.obtainMessage(MESSAGE_SEARCH_PROGRESS);
 				mHandler.sendMessage(msg);
 				try {
 					Thread.sleep(1800);
@@ -440,8 +436,7 @@ public class DevT05GroupSearchActivity extends Activity implements JniWatcher, O
 			// Also sent when the loop is broken by the stop flag, which only resets the buttons
 			// again. Not sent by a thread that a newer search has replaced.
 			if (search_thread == this) {
-				Message msg = null;
-				msg = mHandler.obtainMessage(MESSAGE_SEARCH_COMPLETE);
+				Message msg = mHandler.obtainMessage(MESSAGE_SEARCH_COMPLETE);
 				mHandler.sendMessage(msg);
 			}
 		}				

@@ -88,7 +88,7 @@ public class CameraServices implements Runnable {
 		if (devList != null && devList.size() >= 1) {
 			Iterator<Devices> it = devList.iterator();
 			while (it.hasNext()) {
-				Devices fde = (Devices) it.next();
+				Devices fde = it.next();
 				if (fde.getType() == 255) {
 					DevTypeFF tff = (DevTypeFF) fde;
 					if (tff.getSn() != null && tff.getSn().length() >= 1) {
@@ -156,7 +156,7 @@ public class CameraServices implements Runnable {
 			List<UnSyncCam> clist = SynListCamara.getClone();
 			Iterator<UnSyncCam> it = clist.iterator();
 			while (it.hasNext()) {
-				UnSyncCam fde = (UnSyncCam) it.next();
+				UnSyncCam fde = it.next();
 				Devices dev = SynListDevs.getDevCloneById(fde.getId());
 				if (dev != null && dev.getType() == 255) {
 					DevTypeFF tff = (DevTypeFF) dev;

@@ -61,7 +61,7 @@ public class AppCmdJson5F {
 			{
 				Iterator<DeviceHistoryRow> it = this.getRows().iterator();
 				while(it.hasNext()) {
-					DeviceHistoryRow dhr = (DeviceHistoryRow)it.next();
+					DeviceHistoryRow dhr = it.next();
 					rowclone.add(dhr);
 				}
 			}
