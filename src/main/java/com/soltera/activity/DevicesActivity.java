@@ -222,22 +222,20 @@ public class DevicesActivity extends ListActivity implements CallBackSet.OnWidge
 	                        return;
 	                    }
 	    				
-	    		        Devices dev24G = selDev;
 	    		        // Ordered one past the current maximum, so the new favourite goes to the
 	    		        // end.
-	    		        new AppCmd26().send(dev24G.getId(), SynListFavor.getMaxOrderInFavors()+1);
+	    		        new AppCmd26().send(selDev.getId(), SynListFavor.getMaxOrderInFavors()+1);
 	    				dialog.dismiss();
 	    			}
 	        	});	            
 	            buttonDevListDialogInfo.setOnClickListener(new View.OnClickListener(){
 	    			@Override
 	    			public void onClick(View v) {
-	    		        Devices dev24G = selDev;
 	    		        
 	    				Intent i = new Intent();  
-	    		        i.setClass(mContext, dev24G.getInfoClass());  
+	    		        i.setClass(mContext, selDev.getInfoClass());  
 	    		        Bundle mBundle = new Bundle();  
-	    		        mBundle.putString("devId", dev24G.getId());  
+	    		        mBundle.putString("devId", selDev.getId());  
 	    		        i.putExtras(mBundle);
 	    		        startActivity(i);
 	    				dialog.dismiss();

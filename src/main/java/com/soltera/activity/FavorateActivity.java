@@ -251,8 +251,7 @@ public class FavorateActivity extends Activity implements CallBackSet.OnWidgetIt
 					}
 					// The row is the one captured when the dialog opened. The success reply,
 					// command 41, shows a toast and rebuilds the list.
-					Devices dev24G = selectedDev;
-					new AppCmd28().send(dev24G.getId());
+					new AppCmd28().send(selectedDev.getId());
 					dialog.dismiss();
 				}
 			});
@@ -260,11 +259,10 @@ public class FavorateActivity extends Activity implements CallBackSet.OnWidgetIt
 			{
 				public void onClick(View v)
 				{
-					Devices dev24G = selectedDev;
 					Intent i = new Intent();
-					i.setClass(mContext, dev24G.getInfoClass());
+					i.setClass(mContext, selectedDev.getInfoClass());
 					Bundle mBundle = new Bundle();
-					mBundle.putString("devId", dev24G.getId());
+					mBundle.putString("devId", selectedDev.getId());
 					i.putExtras(mBundle);
 					startActivity(i);
 					dialog.dismiss();
