@@ -78,20 +78,19 @@ public class WifiDeviceAp {
 		while (true) {
 			DatagramPacket p = new DatagramPacket(buf, buf.length);
 			s.receive(p);
-			byte[] f = buf;
-			int len = f[3] & 0xFF;
-			if ((f[0] & 0xFF) != 0xEE || (f[1] & 0xFF) != 0xEE || len != p.getLength() || f[10] != 0) {
+			int len = buf[3] & 0xFF;
+			if ((buf[0] & 0xFF) != 0xEE || (buf[1] & 0xFF) != 0xEE || len != p.getLength() || buf[10] != 0) {
 				out.println("bad frame");
 				continue;
 			}
 			int pos = 11;
 			String[] parts = new String[3];
 			for (int i = 0; i < 3; i++) {
-				int n = f[pos] & 0xFF;
-				parts[i] = new String(f, pos + 1, n, StandardCharsets.UTF_8);
+				int n = buf[pos] & 0xFF;
+				parts[i] = new String(buf, pos + 1, n, StandardCharsets.UTF_8);
 				pos += 1 + n;
 			}
-			int port = (f[pos] & 0xFF) | (f[pos + 1] & 0xFF) << 8;
+			int port = (buf[pos] & 0xFF) | (buf[pos + 1] & 0xFF) << 8;
 			out.println("conf ssid=" + parts[0] + " pass=" + parts[1] + " server=" + parts[2] + ":" + port);
 			if (!args[0].equals("none")) {
 				byte[] r = { (byte) 0xEE, (byte) 0xEE, 0, 12, 0, 0, 0, 0, 0, 0, 1, (byte) Integer.parseInt(args[0]) };
