@@ -510,12 +510,8 @@ private class GetUpdateInfo extends Thread {
 			   } catch (IOException e) {
 					e.printStackTrace();
 			   } finally {
-				   if (fos != null) {
-					   try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
-				   }
-				   if (is != null) {
-					   try { is.close(); } catch (IOException e) { e.printStackTrace(); }
-				   }
+				   Utils.closeQuietly(fos);
+				   Utils.closeQuietly(is);
 				   if (conn != null) {
 					   conn.disconnect();
 				   }

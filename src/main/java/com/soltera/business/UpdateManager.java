@@ -19,7 +19,6 @@ import com.google.gson.GsonBuilder;
 import com.soltera.activity.R;
 import com.soltera.objects.VersionInfo;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -79,7 +78,7 @@ public class UpdateManager {
 					json = json + new String(buffer, "utf-8");
 				}
 			} finally {
-				closeQuietly(fin);
+				Utils.closeQuietly(fin);
 			}
 			Lol.i(TAG,  "Json内容：" + json);
 			Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setPrettyPrinting().create();
@@ -265,8 +264,8 @@ public class UpdateManager {
 				Lol.i(TAG,  "IOException");
 				e.printStackTrace();
 			} finally {
-				closeQuietly(fos);
-				closeQuietly(is);
+				Utils.closeQuietly(fos);
+				Utils.closeQuietly(is);
 				if (hc != null) {
 					hc.disconnect();
 				}
@@ -275,16 +274,6 @@ public class UpdateManager {
 			mDownloadDialog.dismiss();
 		}
 	};
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	/**
 	 * 安装APK文件

@@ -23,6 +23,7 @@ import com.soltera.params.Params;
 import com.soltera.protocol.json.AppCmdJson5E;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -579,5 +580,16 @@ public class Utils {
 			res = 1;
 		}
 		return res;
+	}
+
+	/** Closes c if it is open; a failure to close is only printed. */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

@@ -146,7 +146,7 @@ public class VideoPlay extends Activity {
     playerView.play(videoMode);
   }
 
-  private Bitmap decodeRaw(Resources res, int id) {
+  static Bitmap decodeRaw(Resources res, int id) {
     InputStream in = res.openRawResource(id);
     try {
       return BitmapFactory.decodeStream(in);

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -53,7 +52,6 @@ import com.soltera.protocol.app.AppCmd11;
 import com.soltera.protocol.app.AppProtocal;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Timer;
@@ -1059,23 +1057,8 @@ public class VideoView extends Activity  implements ObserverAppCmd.OnAppCmdRecie
 		public void play(int mode) {
 			Log.i("play", "play start");
     		Resources myRes = getResources();
-    		InputStream recStream = myRes.openRawResource(R.drawable.ff_record);
-    		InputStream stopStream = myRes.openRawResource(R.drawable.ff_recstop);
-    		try {
-    			recordBitmap = BitmapFactory.decodeStream(recStream);
-    			stopRecordBitmap = BitmapFactory.decodeStream(stopStream);
-    		} finally {
-    			try {
-    				recStream.close();
-    			} catch (IOException e) {
-    				e.printStackTrace();
-    			}
-    			try {
-    				stopStream.close();
-    			} catch (IOException e) {
-    				e.printStackTrace();
-    			}
-    		}
+    		recordBitmap = VideoPlay.decodeRaw(myRes, R.drawable.ff_record);
+    		stopRecordBitmap = VideoPlay.decodeRaw(myRes, R.drawable.ff_recstop);
 
 			
     		if (videoMode == NET_MODE) {
