@@ -20,7 +20,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soltera.activity.MainTabActivity;
 import com.soltera.activity.R;
+import com.soltera.appvars.SynListDevs;
 import com.soltera.devices.Devices;
+import com.soltera.standin.CameraStandin;
 import com.soltera.standin.LocalApp;
 import com.soltera.standin.Run;
 
@@ -39,6 +41,10 @@ public abstract class DevicesTabTest extends AppRun {
 			launch();
 			main = next(MainTabActivity.class);
 			assertTrue(Run.until(() -> cloud.log.stream().anyMatch(l -> l.startsWith("2C")), 20000));
+			// the camera service's link runs on its own thread, and each change it announces (0x43)
+			// pushes the list poll a full period away: the tests start once the camera shows online
+			assertTrue(Run.until(() -> CameraStandin.status(CameraRun.CID) == (CameraStandin.FLAGS | 4)
+					&& SynListDevs.getDevCloneById(CameraRun.CAM) != null && SynListDevs.getDevCloneById(CameraRun.CAM).isOnline(), 30000));
 		}
 		main.findViewById(radio).performClick();
 		Intent i = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
