@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,6 +47,14 @@ public class ScheduleListTest extends ScheduleRun {
 		assertFalse(schedules().of(HOUSE, id).get(0).getAsJsonObject().getAsJsonObject("schedinfo").get("enabled").getAsBoolean());
 
 		row(l, 1, 0).findViewById(R.id.list_item_time_picker_delete).performClick();
+		// the reply comes on the network thread: the adapter keeps its row until the UI thread
+		// takes it, so a layout or scroll in between finds the count the list view knows
+		for (int i = 0; i < 100 && schedules().of(HOUSE, id).size() > 0; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		ListView lv = l.getListView();
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
 		assertTrue(Run.until(() -> toasted(R.string.schedule_list_tips_del_success), 10000));
 		row(l, 0, 0);
 		assertEquals(0, schedules().of(HOUSE, id).size());

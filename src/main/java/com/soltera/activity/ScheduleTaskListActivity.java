@@ -364,7 +364,8 @@ public class ScheduleTaskListActivity extends ListActivity implements ScheduleTa
             
             if (result == true)   // 子命令执行成功
             {
-                // 更新Cache中的相应项
+                // 更新Cache中的相应项: the adapter shows this list, so it changes on the UI thread
+                handler.post(new Runnable() { public void run() {
             	Iterator<ItemScheduleTask> it = itemScheList.iterator();
             	while (it.hasNext()) 
             	{
@@ -376,7 +377,8 @@ public class ScheduleTaskListActivity extends ListActivity implements ScheduleTa
             	}   
             	
                 // 更新ListView某项数据
-                sendHandleMsg(handler, TASK_UPDATE_ITEM, R.string.opt_empty);
+                adapter.notifyDataSetChanged();
+                } });
                 // 操作结果提示
                 sendHandleMsg(handler, TASK_SHOW_MSG, R.string.schedule_list_tips_del_success);
             }
