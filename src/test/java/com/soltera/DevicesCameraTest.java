@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.soltera.activity.R;
+import com.soltera.business.ObserverAppCmd;
 import com.soltera.devsactivity.DevShowInfoFFActivity;
+import com.soltera.params.Params;
 import com.soltera.standin.Run;
 
 /** Devices tab, job 4: a camera's info takes its name, place, CID and an 8-character password. */
@@ -19,6 +22,14 @@ public class DevicesCameraTest extends DevicesTabTest {
 	@Test
 	public void cameraInfoSendsCidAndPasswordOfEightCharacters() throws Exception {
 		Activity devices = open(R.id.radio_button0, 25).get();
+		// a list that reports the camera offline leaves its frame rate and quality as they were
+		boolean[] listed = { false };
+		new ObserverAppCmd(Params.observableAppCmd, p -> listed[0] |= p.getCmdCodeInt() == 0x05).addToObservable();
+		synchronized (cloud.state) {
+			record(CameraRun.CAM).addProperty("online", false);
+		}
+		devices.findViewById(R.id.buttonDevRefresh).performClick();
+		assertTrue(Run.until(() -> listed[0], 10000));
 		longPress(devices, "Garden camera").findViewById(R.id.buttonDevListDialogInfo).performClick();
 		Activity info = next(DevShowInfoFFActivity.class);
 		EditText cid = (EditText) info.findViewById(R.id.editTextSetting24GInfoCID);
@@ -40,5 +51,8 @@ public class DevicesCameraTest extends DevicesTabTest {
 		JsonObject cam = record("FF100000000100");
 		assertEquals("Gate camera CAM0002 gate5678 Garden", cam.get("name").getAsString() + " " + cam.get("sn").getAsString() + " "
 				+ cam.get("pwd").getAsString() + " " + cam.get("place").getAsString());
+		String sent12 = cloud.log.stream().filter(l -> l.startsWith("12")).reduce((a, b) -> b).get();
+		JsonObject q = JsonParser.parseString(sent12.substring(4)).getAsJsonObject();
+		assertEquals("15 1", q.get("fps").getAsInt() + " " + q.get("quality").getAsInt());
 	}
 }

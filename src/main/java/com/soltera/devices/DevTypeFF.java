@@ -180,9 +180,8 @@ public class DevTypeFF extends Devices {
 
 	@Override
 	public void reset() {
+		// fps and quality are the camera's settings, not its state, so they stay.
 		this.online = false;
-		fps = 6;
-		quality = 2;
 		// power starts as an empty array, but setPower can store null.
 		if (power != null) {
 			for (int i = 0; i < power.length; i++) {
@@ -249,8 +248,7 @@ public class DevTypeFF extends Devices {
 			online.setImageResource(R.drawable.ic_blue_connection);
 		} else {
 			online.setImageResource(R.drawable.ic_blue_disconnection);
-			// Drawing an offline row also resets this object, so fps and quality return to 6 and 2
-			// whenever the list shows it offline.
+			// Drawing an offline row also resets this object.
 			reset();
 		}
 	}
