@@ -2006,7 +2006,7 @@ public class ScenarioDevAddActivity extends Activity implements OnAppCmdRecieved
 			} else {
 
 				sendHandleMsg(handler, TASK_SHOW_MSG,
-						R.string.scenario_dev_add_tips_update_sce_success);
+						R.string.scenario_dev_add_tips_update_sce_fail);
 			}
 		}
 		if (cmdCode == 0xFF) {
