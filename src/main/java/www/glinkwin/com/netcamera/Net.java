@@ -3,6 +3,7 @@ package www.glinkwin.com.netcamera;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioTrack;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -534,6 +535,10 @@ public class Net implements Runnable
                               // 640×352 bitmap, and any other value selects 320×240.
                               int threadId = id;
                               int w = video_w;
+                              // This thread's frame and audio track: another camera's thread, or
+                              // the next one for this camera, brings its own. bitmap shows the latest.
+                              Bitmap bm;
+                              AudioTrack trk;
                               // If decoder setup fails, the thread ends without allocating a
                               // bitmap or setting threadRun.
                               if(ff.decoderInit(id))
@@ -541,17 +546,18 @@ public class Net implements Runnable
                             threadRun[threadId] = true;
                                     if(w == 640)
                                     {
-                                        bitmap = Bitmap.createBitmap(640, 352, Bitmap.Config.RGB_565);;
+                                        bitmap = bm = Bitmap.createBitmap(640, 352, Bitmap.Config.RGB_565);;
                                     }
                                     else
                                     {
                                         w = 320;
-                                        bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);;
+                                        bitmap = bm = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);;
                                     }
                             Log.i("net", "create bitmap");
                             byte [] pcm = new byte[2228];
                             
                             ff.audioOpen();
+                            trk = ff.m_out_trk;
                             int ret = 1;
                             // Runs until the decoder returns -1 or OP_CMD_STOP_VIDEO clears this
                             // id's flag.
@@ -559,7 +565,7 @@ public class Net implements Runnable
                             {   
                                 try {
                                            
-                                         ret = ff.getNextDecodedFrame(id, bitmap,w);
+                                         ret = ff.getNextDecodedFrame(id, bm,w);
                                          // Audio is decoded on every pass, whatever the video call
                                          // returned.
                                          ff.audioDecoder(id, pcm);
@@ -571,13 +577,13 @@ public class Net implements Runnable
                                          {
                                              case 640:
                                                  w = 640;
-                                                 if(w != bitmap.getWidth())
+                                                 if(w != bm.getWidth())
                                                  {
                                                      synchronized (Net.this)
                                                      {
-                                                         bitmap.recycle();
+                                                         bm.recycle();
                                                          bitmap = null;
-                                                         bitmap = Bitmap.createBitmap(640, 352, Bitmap.Config.RGB_565);
+                                                         bitmap = bm = Bitmap.createBitmap(640, 352, Bitmap.Config.RGB_565);
                                                      }
                                                      
                                                  }
@@ -592,13 +598,13 @@ public class Net implements Runnable
                                                  break;
                                              case 320:
                                                  w = 320;
-                                                 if(w != bitmap.getWidth())
+                                                 if(w != bm.getWidth())
                                                  {
                                                      synchronized (Net.this)
                                                      {
-                                                         bitmap.recycle();
+                                                         bm.recycle();
                                                          bitmap = null;
-                                                         bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
+                                                         bitmap = bm = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
                                                      }
                                                      
                                                  }
@@ -613,15 +619,15 @@ public class Net implements Runnable
                                                  break;
                                              case -2:
                                              {
-                                                 bitmap.recycle();
+                                                 bm.recycle();
                                                  bitmap = null;
                                                  if(w == 640)
                                                  {
-                                                     bitmap = Bitmap.createBitmap(640, 352, Bitmap.Config.RGB_565);
+                                                     bitmap = bm = Bitmap.createBitmap(640, 352, Bitmap.Config.RGB_565);
                                                  }
                                                  else
                                                  {
-                                                     bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
+                                                     bitmap = bm = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
                                                  }
 
                                                  break;
@@ -653,11 +659,12 @@ public class Net implements Runnable
                        
                             }      
                             // Decoder, audio output and bitmap are released only after the loop
-                            // ends.
+                            // ends; the shared track and bitmap only while they are still this
+                            // thread's.
                             ff.decoderFree(threadId);
-                            ff.audioClose();
-                            bitmap.recycle();
-                            bitmap = null;
+                            if (ff.m_out_trk == trk) ff.audioClose(); else trk.release();
+                            bm.recycle();
+                            if (bitmap == bm) bitmap = null;
                             Log.i("net","decoder exit");
                         }
                     }
