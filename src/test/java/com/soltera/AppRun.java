@@ -112,6 +112,17 @@ public abstract class AppRun {
 		return new CloudDevices(cloud.state).device("house%000", id);
 	}
 
+	/** the last request of this code in the stand-in's log, as JSON text */
+	static String last(String code) {
+		String r = null;
+		for (String l : cloud.log) {
+			if (l.startsWith(code + ":")) {
+				r = l;
+			}
+		}
+		return r;
+	}
+
 	/** the phone's Wi-Fi joined to the access point bssid, as the host reports it (a connectivity broadcast) */
 	protected static void joinWifi(String bssid) {
 		Application app = RuntimeEnvironment.getApplication();

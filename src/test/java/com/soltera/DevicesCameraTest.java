@@ -51,8 +51,7 @@ public class DevicesCameraTest extends DevicesTabTest {
 		JsonObject cam = record("FF100000000100");
 		assertEquals("Gate camera CAM0002 gate5678 Garden", cam.get("name").getAsString() + " " + cam.get("sn").getAsString() + " "
 				+ cam.get("pwd").getAsString() + " " + cam.get("place").getAsString());
-		String sent12 = cloud.log.stream().filter(l -> l.startsWith("12")).reduce((a, b) -> b).get();
-		JsonObject q = JsonParser.parseString(sent12.substring(4)).getAsJsonObject();
+		JsonObject q = JsonParser.parseString(last("12").substring(4)).getAsJsonObject();
 		assertEquals("15 1", q.get("fps").getAsInt() + " " + q.get("quality").getAsInt());
 	}
 }

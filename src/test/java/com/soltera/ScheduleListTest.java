@@ -47,8 +47,9 @@ public class ScheduleListTest extends ScheduleRun {
 		assertFalse(schedules().of(HOUSE, id).get(0).getAsJsonObject().getAsJsonObject("schedinfo").get("enabled").getAsBoolean());
 
 		row(l, 1, 0).findViewById(R.id.list_item_time_picker_delete).performClick();
-		// the reply comes on the network thread: the adapter keeps its row until the UI thread
-		// takes it, so a layout or scroll in between finds the count the list view knows
+		// the reply comes on the network thread: until the UI thread runs (so no Run.until here),
+		// the adapter keeps its row, and a layout or scroll in between finds the count the list
+		// view knows
 		for (int i = 0; i < 100 && schedules().of(HOUSE, id).size() > 0; i++) {
 			Thread.sleep(50);
 		}

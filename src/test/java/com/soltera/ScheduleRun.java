@@ -108,15 +108,4 @@ public abstract class ScheduleRun extends AppRun {
 		((WheelView) ed.findViewById(R.id.hour)).setCurrentItem(h);
 		((WheelView) ed.findViewById(R.id.mins)).setCurrentItem(m);
 	}
-
-	/** the last request of this code in the stand-in's log, as JSON text */
-	static String last(String code) {
-		String r = null;
-		for (String l : cloud.log) {
-			if (l.startsWith(code + ":")) {
-				r = l;
-			}
-		}
-		return r;
-	}
 }
